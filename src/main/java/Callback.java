@@ -1,0 +1,3 @@
+public interface Callback {
+	void onMessage(String message);
+}

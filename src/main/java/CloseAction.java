@@ -1,0 +1,17 @@
+/**
+ * Rebuilds the screen when triggered.
+ *
+ */
+final class CloseAction implements Listener {
+
+    /** Reference to the container GameScreen. */
+    private GameScreen owner;
+
+    CloseAction(GameScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void onAction(ActionSequence evt) {
+        GameScreen.rebuildScreen(owner);
+    }
+}

@@ -1,0 +1,706 @@
+import java.util.Vector;
+
+public final class GameScreen extends Form implements Listener, Callback {
+	MapCanvas canvas;
+	private InputField startField = null;
+	private Label startLabel;
+	private InputField endField = null;
+	private Label endLabel;
+	private OptionList resultList;
+	private static GameScreen instance2;
+
+	private static final String[] helpFiles = new String[3];
+	private String status;
+
+	public GameScreen() {
+		new Desktop();
+		new ListView(0, 0, Form.viewWidth, Form.viewHeight);
+		GeometryUtil.initTables();
+		this.dirty = true;
+		this.wrapDisabled = true;
+		this.locked = true;
+		GameScreen.instance2 = this;
+		this.canvas = new MapCanvas();
+		this.canvas.setBounds(0, 0, Form.viewWidth - 1, Form.viewHeight - 1);
+		this.canvas.initialize();
+		this.addWidget(this.canvas);
+		this.setFocus(this.canvas);
+		this.softKeyLeft = new ActionSequence("Menu");
+		this.softKeyMiddle = new ActionSequence(LocaleStrings.getSelect());
+		this.softKeyRight = new ActionSequence(
+				LocaleStrings.getSearchPlace());
+		this.softKeyLeft.addAction(this);
+		this.softKeyMiddle.addAction(this);
+		this.softKeyRight.addAction(this);
+	}
+
+	public static GameScreen instance() {
+		return GameScreen.instance2;
+	}
+
+	public final void initHud() {
+		this.startLabel = new Label(String.valueOf(LocaleStrings.getName())
+				+ ":", 0,
+				0 + this.canvas.height + 2 - Display.fontHeight - 5,
+				TextUtil.measure(String.valueOf(LocaleStrings.getName())
+						+ ":"), Display.fontHeight + 4);
+		this.startField = new InputField();
+		this.startField.primaryAction = new ActionSequence(
+				LocaleStrings.getBack());
+		this.startField.tertiaryAction = new ActionSequence(
+				LocaleStrings.getSearch());
+		this.startField.primaryAction.addAction(this);
+		this.startField.tertiaryAction.addAction(this);
+		this.startField.setBounds(0 + this.startLabel.width, this.canvas.y
+				+ this.canvas.height + 1 - Display.fontHeight - 5,
+				Form.viewWidth - this.startLabel.width,
+				Display.fontHeight + 4);
+		this.startField.setInputMode(0);
+		this.startField.marginY = 10;
+		this.startField.marginX = 10;
+		this.startField.setItems(this.canvas.map.suggestions.names);
+		this.startField.setMaxLength(19);
+		this.endLabel = new Label(String.valueOf(LocaleStrings.getName()) + ":",
+				0, 0 + this.canvas.height + 2 - Display.fontHeight - 5,
+				TextUtil.measure("Ten: "), Display.fontHeight + 4);
+		this.endField = new InputField();
+		this.endField.primaryAction = new ActionSequence(LocaleStrings
+				.getBack());
+		this.endField.tertiaryAction = new ActionSequence(LocaleStrings
+				.getSearch());
+		this.endField.primaryAction.addAction(this);
+		this.endField.tertiaryAction.addAction(this);
+		this.endField.setBounds(0 + this.endLabel.width, this.canvas.y
+				+ this.canvas.height + 1 - Display.fontHeight - 5,
+				Form.viewWidth - this.endLabel.width, Display.fontHeight + 4);
+		this.endField.setInputMode(0);
+		this.endField.marginY = 10;
+		this.endField.marginX = 10;
+		for (int i = 0; i < 3; ++i) {
+			final String appCode = LocaleStrings.getAppCode();
+			GameScreen.helpFiles[i] = FileIO.readFile("/" + appCode + "_help"
+					+ ".txt");
+		}
+	}
+
+	private void showHelp() {
+		final String[] tokens = GeometryUtil.split(
+				GameScreen.helpFiles[LocaleStrings.languageIndex], '#');
+		final Form newForm = new Form();
+		final String[] names = new String[tokens.length / 2];
+		for (int i = 0; i < names.length; ++i) {
+			names[i] = tokens[i * 2];
+		}
+		final OptionList menu = new OptionList(names, 0, 0, Form.viewWidth,
+				Form.viewHeight, 1);
+		menu.resetCursor(0);
+		menu.updateVisibleRows();
+		newForm.addWidget(menu);
+		newForm.setFocus(menu);
+		newForm.softKeyRight = new ActionSequence(LocaleStrings.getBack());
+		newForm.softKeyRight.addAction(new HelpOpenListener(this, newForm));
+		newForm.softKeyMiddle = new ActionSequence(LocaleStrings.getSelect());
+		newForm.softKeyMiddle.addAction(new NewGameListener(this, tokens, menu));
+		Display.getInstance().addPage(newForm);
+		Display.getInstance().setCurrentPage(newForm);
+	}
+
+	public final void showMessage(final String message) {
+		final Desktop infoScreen = new Desktop();
+		final ListView infoList = new ListView(0, 0, Form.viewWidth,
+				Form.viewHeight);
+		infoScreen.locked = true;
+		infoScreen.addWidget(infoList);
+		infoScreen.softKeyRight = new ActionSequence(LocaleStrings.getBack());
+		infoScreen.softKeyRight.addAction(new MessageCloseListener(this,
+				infoScreen));
+		infoList.addLine(message);
+		Display.getInstance().addPage(infoScreen);
+		Display.getInstance().setCurrentPage(infoScreen);
+		infoScreen.setFocus(infoList);
+	}
+
+	private void showPlaceMenu() {
+		this.resultList = new OptionList(
+				this.canvas.map.typeNames[LocaleStrings.languageIndex],
+				0, Form.viewHeight - Display.fontHeight * 3 - 4, Form.viewWidth,
+				Display.fontHeight * 3 + 4, 2);
+		for (int i = 0; i < this.canvas.map.categoryCount - 1; ++i) {
+			this.resultList
+					.setChecked(i, this.canvas.map.categoryLoaded[i]);
+		}
+		this.resultList.resetCursor(0);
+		this.resultList.primaryAction = new ActionSequence(LocaleStrings
+				.getDetails());
+		this.resultList.tertiaryAction = new ActionSequence(String
+				.valueOf(LocaleStrings.getShow())
+				+ "/" + LocaleStrings.getHide());
+		this.resultList.secondaryAction = new ActionSequence(LocaleStrings
+				.getBack());
+		this.resultList.primaryAction.addAction(this);
+		this.resultList.tertiaryAction.addAction(this);
+		this.resultList.secondaryAction.addAction(this);
+		this.addWidget(this.resultList);
+		this.setFocus(this.resultList);
+	}
+
+	private void showOptions() {
+		final Desktop menu = new Desktop();
+		final InputField loginFld = FormFactory.createField(menu, LocaleStrings
+				.getUsername(), null, -1, 0);
+		loginFld.setText(this.canvas.hud.username);
+		FormFactory.addGap(menu, -1);
+		final InputField passFld = FormFactory.createField(menu, LocaleStrings
+				.getPassword(), null, -1, 2);
+		passFld.setText(this.canvas.hud.password);
+		FormFactory.addGap(menu, -1);
+		FormFactory.addLink(menu, LocaleStrings.getNoAccount(), -1,
+				new SaveListener(this));
+		FormFactory.addGap(menu, -1);
+		menu.setFocus(loginFld);
+		menu.softKeyMiddle = new ActionSequence(LocaleStrings.getLogin());
+		menu.softKeyMiddle.addAction(new ConfirmListener(this, loginFld,
+				passFld));
+		menu.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+		menu.softKeyLeft.addAction(new BackAction(this, menu));
+		Display.getInstance().addPage(menu);
+		Display.getInstance().setCurrentPage(menu);
+	}
+
+	public final void showLoadMenu() {
+		final Desktop menu = new Desktop();
+		final InputField nameField = FormFactory.createField(menu, LocaleStrings
+				.getKeyword(), null, -1, 0);
+		FormFactory.addGap(menu, -1);
+		FormFactory.addLink(menu, LocaleStrings.getFindNearby(), -1,
+				new RetryCallback(this));
+		FormFactory.addGap(menu, -1);
+		menu.setFocus(nameField);
+		menu.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+		menu.softKeyLeft.addAction(new ActionBinding(this, menu));
+		menu.softKeyMiddle = new ActionSequence(LocaleStrings.getSearch());
+		menu.softKeyMiddle.addAction(new DeleteAction(this, nameField));
+		Display.getInstance().addPage(menu);
+		Display.getInstance().setCurrentPage(menu);
+	}
+
+	public final void showNewGameMenu() {
+		final Desktop menu = new Desktop();
+		final InputField nameField = FormFactory.createField(menu, LocaleStrings
+				.getKeyword(), null, -1, 0);
+		FormFactory.addGap(menu, -1);
+		final InputField rangeField = FormFactory.createField(menu,
+				LocaleStrings.getFindInRadius() + " (m)", null, -1, 1);
+		FormFactory.addGap(menu, -1);
+		final String[] choices = { LocaleStrings.getAll(),
+				LocaleStrings.getEatDrink(), LocaleStrings.getEntertainment(),
+				LocaleStrings.getShopping(), LocaleStrings.getBankAtm(),
+				LocaleStrings.getTraffic(), LocaleStrings.getStudy(),
+				LocaleStrings.getTrade(), LocaleStrings.getCompany(),
+				LocaleStrings.getReligion(), LocaleStrings.getTravelling() };
+		final ChoiceItem mode = FormFactory.createChoice(menu, LocaleStrings
+				.getType(), choices, -1);
+		FormFactory.addGap(menu, -1);
+		FormFactory.addLabel(menu, LocaleStrings.getCurrentPosition(), -1);
+		FormFactory.addGap(menu, -1);
+		this.canvas.setSize(Form.viewWidth - 20, 2 * Form.viewHeight / 3);
+		this.canvas.setPaused(false);
+		this.canvas.tertiaryAction = new ActionSequence(LocaleStrings
+				.getSelect());
+		this.canvas.tertiaryAction.addAction(new RefreshAction2(this));
+		this.canvas.secondaryAction = new ActionSequence(LocaleStrings
+				.getFinishChoose());
+		this.canvas.secondaryAction.addAction(new CloseAction2(this, menu));
+		FormFactory.addWidget(menu, this.canvas);
+		menu.setFocus(nameField);
+		menu.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+		menu.softKeyLeft.addAction(new ResetScreenAction(this, menu));
+		menu.softKeyMiddle = new ActionSequence(LocaleStrings.getSearch());
+		menu.softKeyMiddle.addAction(new ConnectAction(this, nameField,
+				rangeField, mode));
+		Display.getInstance().addPage(menu);
+		Display.getInstance().setCurrentPage(menu);
+	}
+
+	public final void showLevelSelect(final int page, final int range,
+			final int category) {
+		final int records = this.canvas.map.renderer.cursor;
+		final String[] items = new String[records * 3];
+		for (int j = 0; j < items.length; ++j) {
+			items[j] = "";
+		}
+		int i = 0;
+		for (int loop = 0; loop < records; ++loop) {
+			items[i++] = loop
+					+ this.canvas.map.renderer.selected
+					* PlaceStore.maxRecords
+					+ 1
+					+ ") "
+					+ this.canvas.map.renderer.recordNames[loop];
+			items[i++] = "       "
+					+ this.canvas.map.renderer.recordAddresses[loop];
+			items[i++] = "       "
+					+ this.canvas.map.renderer.recordPhones[loop];
+		}
+		final GameScreen screen = this;
+		final Form form = new Form();
+		final OptionList resList = new OptionList(items, 0, 0, Form.viewWidth,
+				Form.viewHeight, 1);
+		resList.updateVisibleRows();
+		resList.resetCursor(0);
+		form.addWidget(resList);
+		form.setFocus(resList);
+		form.softKeyLeft = new ActionSequence(LocaleStrings.getFindPrevious());
+		form.softKeyLeft.addAction(new DecreaseAction(screen, page, range,
+				category));
+		form.softKeyMiddle = new ActionSequence(LocaleStrings.getOptions());
+		form.softKeyMiddle.addAction(new CommandRunListener(this, resList, form));
+		form.softKeyRight = new ActionSequence(LocaleStrings.getFindNext());
+		form.softKeyRight.addAction(new ReplayListener(screen, page, range,
+				category));
+		Display.getInstance().addPage(form);
+		Display.getInstance().setCurrentPage(form);
+	}
+
+	public final void onMessage(final String source) {
+		if (source.equals("Load map")) {
+			this.canvas.loadMap("hanoi.map");
+			return;
+		}
+		if (source.equals(LocaleStrings.getFindByName())) {
+			this.startField.setText("");
+			this.addWidget(this.startLabel);
+			this.addWidget(this.startField);
+			this.setFocus(this.startField);
+			this.canvas.setSize(this.canvas.width, this.canvas.height
+					- Display.fontHeight - 5);
+			return;
+		}
+		if (source.equals(LocaleStrings.getSearchPlace())) {
+			final Vector commands = new Vector();
+			commands.addElement(LocaleStrings.getSearchOffline());
+			commands.addElement(LocaleStrings.getSearchOnline());
+			Display.getInstance().showMenu(commands, 0, this);
+			return;
+		}
+		if (source.equals(LocaleStrings.getExit())) {
+			this.canvas.saveState();
+			Display.getInstance().stopThread();
+			return;
+		}
+		if (source.equals(LocaleStrings.getSetStartPoint())) {
+			this.canvas.setStartPoint();
+			return;
+		}
+		if (source.equals(LocaleStrings.getSetEndPoint())) {
+			this.canvas.setEndPoint();
+			return;
+		}
+		if (source.equals(LocaleStrings.getSavePlace())) {
+			final GameScreen screen = this;
+			final Desktop scoreMenu = new Desktop();
+			final InputField nameField = FormFactory.createField(scoreMenu,
+					LocaleStrings.getName(), null, -1, 0);
+			final InputField descFld = FormFactory.createField(scoreMenu,
+					LocaleStrings.getDescription(), null, -1, 0);
+			scoreMenu.softKeyMiddle = new ActionSequence(LocaleStrings
+					.getSave());
+			scoreMenu.softKeyMiddle.addAction(new SettingsListener(screen,
+					nameField, descFld, scoreMenu));
+			scoreMenu.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+			scoreMenu.softKeyLeft.addAction(new HelpCloseListener(screen,
+					scoreMenu));
+			scoreMenu.setFocus(nameField);
+			Display.getInstance().addPage(scoreMenu);
+			Display.getInstance().setCurrentPage(scoreMenu);
+			return;
+		}
+		if (source.equals(LocaleStrings.getDeleteResult())) {
+			this.canvas.clearRoute();
+			return;
+		}
+		if (source.equals(LocaleStrings.getMove())) {
+			this.canvas.advanceRoute();
+			return;
+		}
+		if (source.equals(LocaleStrings.getSettings())) {
+			final GameScreen screen = this;
+			final int pLang = LocaleStrings.languageIndex;
+			final boolean pShowMesh = this.canvas.showMesh;
+			final int pColor = ThemeColors.index;
+			final Desktop options = new Desktop();
+			final ChoiceItem languageChoice = FormFactory.createChoice(options,
+					LocaleStrings.getLanguage(), new String[] {
+							"Ti\u1ebfng Vi\u1ec7t", "Tieng Viet", "English" }, -1);
+			final ChoiceItem meshChoice = FormFactory.createChoice(options,
+					LocaleStrings.getShowBackground(), new String[] {
+							LocaleStrings.getShow(), LocaleStrings.getHide() },
+					-1);
+			final ChoiceItem colorChoice = FormFactory.createChoice(options,
+					LocaleStrings.getThemeColor(), new String[] {
+							LocaleStrings.getGreen(), LocaleStrings.getOrange(),
+							LocaleStrings.getBlue(), LocaleStrings.getGray() },
+					-1);
+			final ChoiceItem mapColorChoice = FormFactory.createChoice(options,
+					LocaleStrings.getMapColor(), new String[] {
+							LocaleStrings.getGreen(), LocaleStrings.getOrange(),
+							LocaleStrings.getBlue() }, -1);
+			colorChoice.selectedIndex = ThemeColors.index;
+			mapColorChoice.selectedIndex = MapCanvas.colorTheme;
+			final LanguageListener langListener = new LanguageListener(this);
+			FormFactory.addGap(options, -1);
+			FormFactory.addLink(options, LocaleStrings.getDownloadNewMap(), -1,
+					langListener);
+			FormFactory.addGap(options, -1);
+			languageChoice.selectedIndex = LocaleStrings.languageIndex;
+			meshChoice.selectedIndex = (this.canvas.showMesh ? 0 : 1);
+			options.softKeyRight = new ActionSequence(LocaleStrings.getSave());
+			options.softKeyRight.addAction(new OptionsApplyListener(screen,
+					meshChoice, languageChoice, colorChoice, mapColorChoice,
+					options));
+			options.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+			options.softKeyLeft.addAction(new OptionsCancelListener(screen,
+					pLang, pShowMesh, pColor, options));
+			options.setFocus(languageChoice);
+			Display.getInstance().addPage(options);
+			Display.getInstance().setCurrentPage(options);
+			return;
+		}
+		if (source.equals(LocaleStrings.getHelp())) {
+			this.showHelp();
+			return;
+		}
+		if (source.equals(LocaleStrings.getViewDetails())) {
+			this.showMessage(this.canvas.buildRouteText());
+			return;
+		}
+		if (source.equals(LocaleStrings.getMapChoice())) {
+			final GameScreen screen = this;
+			final Desktop options2 = new Desktop();
+			final String[] mapNames = { "tphcm.map", "hanoi.map" };
+			final String[] mapDescriptions = {
+					LocaleStrings.getHoChiMinh(), LocaleStrings.getHaNoi(),
+					LocaleStrings.getDaNang(), LocaleStrings.getVungTau(),
+					LocaleStrings.getNhaTrang(), LocaleStrings.getDaLat() };
+			final ChoiceItem mapChoice = FormFactory.createChoice(options2,
+					LocaleStrings.getMapChoice(), mapDescriptions, -1);
+			options2.setFocus(mapChoice);
+			options2.softKeyRight = new ActionSequence(LocaleStrings
+					.getSelect());
+			options2.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+			options2.softKeyRight.addAction(new MapChooseListener(screen,
+					mapChoice, mapNames, options2));
+			options2.softKeyLeft.addAction(new ScreenBinding(screen, options2));
+			Display.getInstance().addPage(options2);
+			Display.getInstance().setCurrentPage(options2);
+			return;
+		}
+		if (source.equals(LocaleStrings.getLogout())) {
+			this.canvas.hud.logout();
+			return;
+		}
+		if (source.equals(LocaleStrings.getSearchOnline())) {
+			final GameScreen screen = this;
+			if (!this.canvas.hud.loggedIn) {
+				final ActionSequence loginAction = new ActionSequence(
+						LocaleStrings.getLogin());
+				loginAction.addAction(new CloseAction(screen));
+				Display.getInstance().showDialog(
+						new String[] { LocaleStrings.getMustLogin() },
+						new ActionSequence(LocaleStrings.getBack()), null,
+						loginAction, false);
+				return;
+			}
+			if (!this.canvas.hud.connected
+					&& this.canvas.map.renderer.cursor > 0) {
+				this.showLevelSelect(0, 0, 0);
+			} else {
+				this.showLoadMenu();
+			}
+		} else {
+			if (source.equals(LocaleStrings.getUploadPlaces())) {
+				final GameScreen screen = this;
+				final Desktop scoreMenu = new Desktop();
+				final InputField nameField = FormFactory.createField(scoreMenu,
+						LocaleStrings.getName(), null, -1, 0);
+				FormFactory.addGap(scoreMenu, -1);
+				final InputField descFld = FormFactory.createField(scoreMenu,
+						LocaleStrings.getDescription(), null, -1, 0);
+				FormFactory.addGap(scoreMenu, -1);
+				final InputField addrFld = FormFactory.createField(scoreMenu,
+						LocaleStrings.getAddress(), null, -1, 0);
+				scoreMenu.setFocus(nameField);
+				scoreMenu.softKeyLeft = new ActionSequence(LocaleStrings
+						.getOk());
+				scoreMenu.softKeyLeft.addAction(new ScoreListener(screen,
+						nameField, descFld, addrFld));
+				scoreMenu.softKeyMiddle = new ActionSequence(LocaleStrings
+						.getBack());
+				scoreMenu.softKeyMiddle.addAction(new ScoreCloseListener(screen,
+						scoreMenu));
+				Display.getInstance().addPage(scoreMenu);
+				Display.getInstance().setCurrentPage(scoreMenu);
+				return;
+			}
+			if (source.equals(LocaleStrings.getAccountInfo())) {
+				Display.getInstance().showDialog(
+						new String[] { LocaleStrings.getConnecting() }, null,
+						null, new ActionSequence(LocaleStrings.getCancel()),
+						true);
+				this.canvas.hud.requestTopUp();
+				return;
+			}
+			if (source.equals(LocaleStrings.getCurrentPosition())) {
+				this.canvas.showCursorPosition();
+				return;
+			}
+			if (source.equals(LocaleStrings.getSearchOffline())) {
+				this.showPlaceMenu();
+				return;
+			}
+			if (source.equals(LocaleStrings.getLogin())) {
+				this.showOptions();
+				return;
+			}
+		}
+	}
+
+	public final void onSoftKey(final ActionSequence pressedAction) {
+		final GameScreen screen = this;
+		if (this.resultList != null) {
+			if (pressedAction.equals(this.resultList.primaryAction)) {
+				this.removeWidget(this.resultList);
+				final int selectedType = this.resultList.getCursor();
+				this.canvas.map.renderer.loadCategory(selectedType);
+				screen.endLabel.text = this.canvas.map.typeAbbreviations[LocaleStrings.languageIndex][selectedType];
+				this.canvas.map.renderer.getNames(selectedType);
+				String[] names = this.canvas.map.renderer
+						.getNames(selectedType);
+				if (names == null) {
+					names = new String[0];
+				}
+				System.out.println("placeName len : " + names.length);
+				screen.endField.setItems(names);
+				screen.endField.setText("");
+				screen.addWidget(screen.endLabel);
+				screen.addWidget(screen.endField);
+				screen.setFocus(screen.endField);
+				screen.canvas.setSize(screen.canvas.width,
+						screen.canvas.height - Display.fontHeight - 5);
+			} else {
+				if (pressedAction.equals(this.resultList.tertiaryAction)) {
+					try {
+						this.canvas.pendingSelection = null;
+						this.canvas.map.categoryLoaded = this.resultList
+								.getChecked();
+						this.canvas.map.renderer.loadAll();
+					} catch (Exception e2) {
+						final Exception exc = e2;
+						e2.printStackTrace();
+					}
+					this.canvas.render(true);
+				} else {
+					if (pressedAction.equals(this.resultList.secondaryAction)) {
+						this.removeWidget(this.resultList);
+						this.setFocus(this.canvas);
+					}
+				}
+			}
+		}
+		if (this.startField != null) {
+			if (pressedAction.equals(this.startField.primaryAction)) {
+				this.canvas.setSize(this.canvas.width, this.canvas.height
+						+ Display.fontHeight + 5);
+				this.removeWidget(this.startLabel);
+				this.removeWidget(this.startField);
+				this.setFocus(this.canvas);
+			} else {
+				if (pressedAction.equals(this.startField.tertiaryAction)) {
+					this.canvas
+							.selectNamedPlace(this.canvas.map.suggestions.names[this.startField
+									.getSelectedIndex()]);
+					this.canvas.setSize(this.canvas.width, this.canvas.height
+							+ Display.fontHeight + 5);
+					this.removeWidget(this.startLabel);
+					this.removeWidget(this.startField);
+					this.setFocus(this.canvas);
+				}
+			}
+		}
+		if (this.endField != null) {
+			if (pressedAction.equals(this.endField.primaryAction)) {
+				this.canvas.setSize(this.canvas.width, this.canvas.height
+						+ Display.fontHeight + 5);
+				this.removeWidget(this.endLabel);
+				this.removeWidget(this.endField);
+				this.setFocus(this.canvas);
+				this.canvas.map.renderer.loadAll();
+			} else {
+				if (pressedAction.equals(this.endField.tertiaryAction)) {
+					this.canvas.selectPlaceOfType(
+							this.canvas.map.renderer.getNames(this.resultList
+									.getCursor())[this.endField
+									.getSelectedIndex()],
+							this.resultList.getCursor());
+					this.removeWidget(this.endLabel);
+					this.removeWidget(this.endField);
+					this.setFocus(this.canvas);
+					this.canvas.setSize(this.canvas.width, this.canvas.height
+							+ Display.fontHeight + 5);
+				}
+			}
+		}
+		if (pressedAction.equals(this.softKeyLeft)) {
+			final Vector commands = new Vector();
+			if (this.canvas.state != 0) {
+				commands.addElement(LocaleStrings.getFindByName());
+				if (this.canvas.hud.loggedIn) {
+					commands.addElement(LocaleStrings.getAccountInfo());
+					commands.addElement(LocaleStrings.getLogout());
+				} else {
+					commands.addElement(LocaleStrings.getLogin());
+				}
+				commands.addElement(LocaleStrings.getSettings());
+				commands.addElement(LocaleStrings.getHelp());
+				commands.addElement(LocaleStrings.getExit());
+			} else {
+				commands.addElement("Load map");
+				commands.addElement(LocaleStrings.getExit());
+			}
+			Display.getInstance().showMenu(commands, 0, this);
+			return;
+		}
+		if (pressedAction.equals(this.softKeyMiddle)) {
+			final Vector commands = new Vector();
+			if (this.canvas.state != 0) {
+				commands.addElement(LocaleStrings.getSetStartPoint());
+				commands.addElement(LocaleStrings.getSetEndPoint());
+				if (!this.canvas.routeFinished) {
+					commands.addElement(LocaleStrings.getSavePlace());
+				}
+				if (this.canvas.hud.loggedIn) {
+					commands.addElement(LocaleStrings.getUploadPlaces());
+				}
+				commands.addElement(LocaleStrings.getCurrentPosition());
+				if (this.canvas.routeActive
+						|| this.canvas.pendingSelection != null
+						|| this.canvas.map.renderer.cursor > 0) {
+					commands.addElement(LocaleStrings.getDeleteResult());
+				}
+				if (this.canvas.routeActive) {
+					commands.addElement(LocaleStrings.getMove());
+					commands.addElement(LocaleStrings.getViewDetails());
+				}
+				Display.getInstance().showMenu(commands, 2, this);
+				return;
+			}
+		} else {
+			if (pressedAction.equals(this.softKeyRight)) {
+				final String online = "Online";
+				System.out.println("right command pressed");
+				if (pressedAction.title.equalsIgnoreCase(online)) {
+					final Vector commands = new Vector();
+					commands.addElement(LocaleStrings.getAccountInfo());
+					commands.addElement(LocaleStrings.getLogout());
+					Display.getInstance().showMenu(commands, 1, this);
+					return;
+				}
+				if (pressedAction.title == LocaleStrings.getLogin()) {
+					this.showOptions();
+				} else {
+					if (pressedAction.title == LocaleStrings.getSearchPlace()) {
+						final Vector commands = new Vector();
+						commands.addElement(LocaleStrings.getSearchOffline());
+						commands.addElement(LocaleStrings.getSearchOnline());
+						Display.getInstance().showMenu(commands, 1, this);
+					}
+				}
+			}
+		}
+	}
+
+	public final void showOnlineMenu() {
+		final GameScreen screen = this;
+		final Form form = new Form();
+		final OptionList priceList = new OptionList(
+				screen.canvas.priceLabels, 0, 0, Form.viewWidth,
+				Form.viewHeight, 1);
+		priceList.resetCursor(0);
+		priceList.updateVisibleRows();
+		form.addWidget(priceList);
+		form.setFocus(priceList);
+		form.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+		form.softKeyLeft.addAction(new UndoListener(screen, form));
+		form.softKeyRight = new ActionSequence(LocaleStrings.getOk());
+		form.softKeyRight.addAction(new RedoListener(screen, priceList));
+		Display.getInstance().addPage(form);
+		Display.getInstance().setCurrentPage(form);
+	}
+
+	public final void showInfo(final String text) {
+		final Desktop infoScreen = new Desktop();
+		final ListView infoList = new ListView(0, 0, Form.viewWidth,
+				Form.viewHeight);
+		infoScreen.locked = true;
+		infoScreen.addWidget(infoList);
+		infoScreen.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+		infoScreen.softKeyLeft.addAction(new AboutCloseListener(this,
+				infoScreen));
+		infoScreen.softKeyRight = new ActionSequence(LocaleStrings.getPay());
+		infoScreen.softKeyRight.addAction(new AboutListener(this));
+		infoList.addLine(text);
+		Display.getInstance().addPage(infoScreen);
+		Display.getInstance().setCurrentPage(infoScreen);
+		infoScreen.setFocus(infoList);
+	}
+
+	static void refreshTitle(final GameScreen screen) {
+		final Form form = screen;
+		if (screen.softKeyMiddle != null) {
+			form.softKeyMiddle.title = LocaleStrings.getSelect();
+		}
+	}
+
+	static void showSetupForm(final GameScreen screen) {
+		final GameScreen screenRef = screen;
+		final Desktop regScreen = new Desktop();
+		final InputField loginFld = FormFactory.createField(regScreen,
+				LocaleStrings.getUsername(), null, -1, 0);
+		FormFactory.addGap(regScreen, -1);
+		final InputField passFld = FormFactory.createField(regScreen,
+				LocaleStrings.getPassword(), null, -1, 2);
+		FormFactory.addGap(regScreen, -1);
+		final InputField pass2Fld = FormFactory.createField(regScreen,
+				LocaleStrings.getConfirmPassword(), null, -1, 2);
+		FormFactory.addGap(regScreen, -1);
+		final InputField fullnameFld = FormFactory.createField(regScreen,
+				LocaleStrings.getFullname(), null, -1, 0);
+		FormFactory.addGap(regScreen, -1);
+		final ChoiceItem genderList = FormFactory.createChoice(regScreen,
+				LocaleStrings.getGender(), new String[] {
+						LocaleStrings.getMale(), LocaleStrings.getFemale() }, -1);
+		FormFactory.addGap(regScreen, -1);
+		regScreen.setFocus(loginFld);
+		regScreen.softKeyMiddle = new ActionSequence(LocaleStrings
+				.getRegister());
+		regScreen.softKeyMiddle
+				.addAction(new RegisterAction(screenRef, loginFld, passFld,
+						pass2Fld, fullnameFld, genderList));
+		regScreen.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+		regScreen.softKeyLeft.addAction(new ItemAction(screenRef, regScreen));
+		Display.getInstance().addPage(regScreen);
+		Display.getInstance().setCurrentPage(regScreen);
+	}
+
+	static void rebuildScreen(final GameScreen screen) {
+		screen.showOptions();
+	}
+
+	static void setStatus(final GameScreen screen, final String status) {
+		screen.status = status;
+	}
+
+	static String getStatus(final GameScreen screen) {
+		return screen.status;
+	}
+}

@@ -1,0 +1,22 @@
+/**
+ * Removes the given page and rebuilds the screen.
+ *
+ */
+final class ItemAction implements Listener {
+
+    /** Reference to the container GameScreen. */
+    private GameScreen owner;
+
+    /** The desktop component managed by this action. */
+    private final Desktop item;
+
+    ItemAction(GameScreen owner, Desktop item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    public final void onAction(ActionSequence evt) {
+        Display.getInstance().removePage(item);
+        GameScreen.rebuildScreen(owner);
+    }
+}

@@ -1,0 +1,78 @@
+import java.io.IOException;
+import java.util.Vector;
+
+final class MessageSender
+	implements Runnable
+{
+
+	private final Vector queue;
+
+	public MessageSender()
+	{
+		queue = new Vector();
+	}
+
+	public final void enqueue(Profile message)
+	{
+		queue.addElement(message);
+	}
+
+	// Big-endian encoding of an int
+	private static byte[] toBytes(int v)
+	{
+		byte bytes[];
+		(bytes = new byte[4])[3] = (byte) v;
+		v >>= 8;
+		bytes[2] = (byte) v;
+		v >>= 8;
+		bytes[1] = (byte) v;
+		v >>= 8;
+		bytes[0] = (byte) v;
+
+		return bytes;
+	}
+
+	public final void run()
+	{
+		while(Connection.isConnected()) 
+		{
+			try
+			{
+				while(queue.size() > 0) 
+				{
+					long start = System.currentTimeMillis();
+					Profile msg = (Profile)queue.elementAt(0);
+					if(msg.getLevel() == 83)
+					{
+						System.out.println("");
+					}
+					queue.removeElementAt(0);
+					DataBuffer buf = msg.getStore();
+					int len = buf.getLength() + 8;
+					byte header[];
+					Connection.getOutput().write(header = toBytes(len), 0, 4);
+					Connection.getOutput().write(header = toBytes(msg.getLevel()), 0, 4);
+					Connection.getOutput().write(header = toBytes(msg.getScore()), 0, 4);
+					Connection.getOutput().write(buf.getData(), 0, len - 8);
+					Connection.bytesSent += len + 4;
+					Connection.getOutput().flush();
+					System.out.println((new StringBuffer()).append("sending message, message type : ").append(msg.getLevel()).append(" command type : ").append(msg.getScore()).toString());
+					long wait = 100L - (System.currentTimeMillis() - start);
+					if(wait > 0L)
+						Thread.sleep(wait);
+				} 
+				Thread.sleep(50L);
+			} catch(IOException e)
+			{
+				e.printStackTrace();
+				Connection.disconnect();
+			} catch(Exception e)
+			{
+			}
+		}
+
+		if(Connection.notifyOnClose && Connection.listener != null)
+			Connection.listener.onDisconnected();
+	}
+
+}

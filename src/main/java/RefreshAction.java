@@ -1,0 +1,13 @@
+final class RefreshAction implements Listener
+{
+    private ConfirmListener menu;
+    
+    RefreshAction(final ConfirmListener menu) {
+        this.menu = menu;
+    }
+    
+    public final void onAction(final ActionSequence actionSequence) {
+        final ConfirmListener menu = this.menu;
+        menu.owner.screen.view.refresh();
+    }
+}

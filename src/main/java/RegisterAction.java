@@ -1,0 +1,53 @@
+/**
+ * Validates the registration form inputs and starts the registration
+ * with the network worker.
+ *
+ */
+final class RegisterAction implements Listener {
+
+    /** Reference to the parent GameScreen instance. */
+    private GameScreen owner;
+
+    /** Input fields for the registration form. */
+    private final InputField idField;
+    private final InputField passwordField;
+    private final InputField confirmField;
+    private final InputField emailField;
+    private final ChoiceItem options;
+
+    RegisterAction(GameScreen owner, InputField idField, InputField passwordField,
+                   InputField confirmField, InputField emailField, ChoiceItem options) {
+        this.owner = owner;
+        this.idField = idField;
+        this.passwordField = passwordField;
+        this.confirmField = confirmField;
+        this.emailField = emailField;
+        this.options = options;
+    }
+
+    public final void onAction(ActionSequence evt) {
+        boolean allFilled = true;
+
+        if (idField.getText() == "" || passwordField.getText() == ""
+                || confirmField.getText() == "" || emailField.getText() == "") {
+            allFilled = false;
+        }
+
+        if (allFilled) {
+            if (!passwordField.getText().equalsIgnoreCase(confirmField.getText())) {
+                Display.getInstance().showDialog(
+                    new String[]{LocaleStrings.getReenterPasswordWrong()},
+                    null, null, new ActionSequence(LocaleStrings.getOk()), false);
+            } else {
+                Display.getInstance().showDialog(
+                    new String[]{LocaleStrings.getConnecting()}, null, null, null, true);
+                owner.instance.showNewGameMenu.startRegister(
+                    idField.getText(), passwordField.getText(), options.selectedIndex, emailField.getText());
+            }
+        } else {
+            Display.getInstance().showDialog(
+                new String[]{LocaleStrings.getFillInfo()},
+                null, null, new ActionSequence(LocaleStrings.getOk()), false);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/**
+ * Callback that triggers the screen's retry.
+ *
+ */
+final class RetryCallback implements Action {
+
+    /** Reference to the container GameScreen. */
+    private GameScreen owner;
+
+    RetryCallback(GameScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void onDone() {
+        owner.retry();
+    }
+}

@@ -1,0 +1,14 @@
+final class ScreenBinding implements Listener {
+    private GameScreen previousState;
+    private final Desktop owner;
+
+    ScreenBinding(GameScreen gamescreen, Desktop desktop) {
+        previousState = gamescreen;
+        owner = desktop;
+    }
+
+    public final void handleEvent(ActionSequence event) {
+        Display.getInstance().removePage(owner);
+        Display.getInstance().setCurrentPage(previousState);
+    }
+}

@@ -1,0 +1,5 @@
+final class Size {
+	Size(int width, int height) {
+	}
+	
+}
