@@ -9,7 +9,7 @@ final class ActionBinding implements Listener
 		this.node = page;
 	}
 
-	public final void onEvent(ActionSequence an)
+	public final void onAction(ActionSequence an)
 	{
 		Display.getInstance().removePage(node);
 		Display.getInstance().setCurrentPage(scene);

@@ -1,9 +1,9 @@
 final class BackAction implements Listener
 {
     private GameScreen parentScreen;
-    private final Desktop target;
+    private final Form target;
     
-    BackAction(final GameScreen parentScreen, final Desktop target) {
+    BackAction(final GameScreen parentScreen, final Form target) {
         this.parentScreen = parentScreen;
         this.target = target;
     }

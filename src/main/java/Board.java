@@ -17,11 +17,11 @@ public final class Board {
    public static int originX = 0;
    public static int originY = 0;
 
-   public final int screenX(int index) {
+   public final int getX(int index) {
       return this.xPositions[index] + width / 2;
    }
 
-   public final int screenY(int index) {
+   public final int getY(int index) {
       return height / 2 - this.yPositions[index];
    }
 

@@ -154,7 +154,7 @@ public final class Camera
 	}
 
 
-	public final void rotateUp()
+	public final void turnLeft()
 	{
 		accumulated = Matrix4.multiply(accumulated, rotationPositive);
 		viewProjection = Matrix4.multiply(accumulated, perspective);
@@ -167,7 +167,7 @@ public final class Camera
 		cornerUpLeft = computeUpperLeft();
 		cornerUpRight = computeUpperRight();
 	}
-	public final void rotateDown()
+	public final void turnRight()
 	{
 		accumulated = Matrix4.multiply(accumulated, rotationNegative);
 		viewProjection = Matrix4.multiply(accumulated, perspective);
@@ -254,7 +254,7 @@ public final class Camera
 		return projected.z <= 0L;
 	}
 
-		public final void panToward(int screenX, int screenY, int depthToCamera, int viewWidth, int viewHeight)
+		public final void zoomTowards(int screenX, int screenY, int depthToCamera, int viewWidth, int viewHeight)
 		{
 			// Pan toward offsets on screen
 			int mouseX = screenX - (viewWidth >> 1);;
@@ -280,7 +280,7 @@ public final class Camera
 		
 
 		// Pan toward offsets on screen
-		public final void panTowardCopy(int screenX, int screenY, int depthToCamera, int viewWidth, int viewHeight)
+		public final void zoomAwayFrom(int screenX, int screenY, int depthToCamera, int viewWidth, int viewHeight)
 		{
 			int mouseX = screenX - (viewWidth >> 1);
 			int mouseY = screenY - (viewHeight >> 1);
@@ -338,7 +338,7 @@ public final class Camera
 	}	
 
 	// Intersects p0-camera and p1-camera with the plane z = -1000
-	static void clipLine(Point4 p0, Point4 p1, Point4 camera, Point4 ret[])
+	static void clipTwoVisible(Point4 p0, Point4 p1, Point4 camera, Point4 ret[])
 	{
 		Point4 clippedStart = new Point4();
 		Point4 clippedEnd = new Point4();
@@ -359,7 +359,7 @@ public final class Camera
 	}
 
 	// Intersects p0-camera and p0-p1 with the plane z = -1000
-	static void clipTriangle(Point4 p0, Point4 p1, Point4 camera, Point4 ret[])
+	static void clipOneVisible(Point4 p0, Point4 p1, Point4 camera, Point4 ret[])
 	{
 		Point4 towardCamera = new Point4();
 		Point4 towardEnd = new Point4();

@@ -87,9 +87,9 @@ public final class ChoiceItem extends ScreenComponent implements Listener {
         // Draw the currently selected option, or a placeholder if there are no options
         g.setColor(0);
         if (this.options.length == 0) {
-            TextUtil.drawText(g, LocalStrings.getNone(), x + (width >> 1) + 2, y + 4, 1);
+            TextUtil.drawString(g, LocaleStrings.getNone(), x + (width >> 1) + 2, y + 4, 1);
         } else {
-            TextUtil.drawText(g, TextUtil.wrap(options[selectedIndex], width - 35), x + (width >> 1) + 2, y + (height - TextUtil.lineHeight() >> 1), 1);
+            TextUtil.drawString(g, TextUtil.wrap(options[selectedIndex], width - 35), x + (width >> 1) + 2, y + (height - TextUtil.getLineHeight() >> 1), 1);
         }
                 
         // Draw the two arrow pictures on the sides

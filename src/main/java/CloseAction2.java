@@ -5,7 +5,7 @@ final class CloseAction2 implements Listener {
       this.screen = screen;
    }
 
-   public final void execute(ActionSequence sequence) {
+   public final void onAction(ActionSequence sequence) {
       this.screen.moveFocusNext();
    }
 }

@@ -11,19 +11,19 @@ final class CommandHandler implements Callback {
 
     public final void onMessage(String message) {
         if (message == LocaleStrings.getGoTo()) {
-            owner.game.instance.resetCursor(optionList.getCursor() / 3);
-            owner.game.instance.form.placeItem(owner.game.instance.board.renderer.recordIds[optionList.getCursor() / 3], 2);
+            owner.game.canvas.selectPlaceIndex(optionList.getCursor() / 3);
+            owner.game.canvas.hud.sendPositionUpdate(owner.game.canvas.map.renderer.recordIds[optionList.getCursor() / 3], 2);
             Display.getInstance().removePage(container);
             Display.getInstance().setCurrentPage(owner.game);
         } else if (message == LocaleStrings.getSavePlace()) {
-            owner.game.instance.form.placeItem(owner.game.instance.board.renderer.recordIds[optionList.getCursor() / 3], 5);
+            owner.game.canvas.hud.sendPositionUpdate(owner.game.canvas.map.renderer.recordIds[optionList.getCursor() / 3], 5);
             int index = optionList.getCursor() / 3;
-            owner.game.instance.board.renderer.update(
-                    owner.game.instance.board.renderer.recordNames[index],
-                    new StringBuffer(String.valueOf(owner.game.instance.board.renderer.recordPhones[index]))
-                            .append(" - ").append(owner.game.instance.board.renderer.recordAddresses[index]).toString(),
-                    owner.game.instance.board.renderer.recordX[index],
-                    owner.game.instance.board.renderer.recordY[index]);
+            owner.game.canvas.map.renderer.addUserPlace(
+                    owner.game.canvas.map.renderer.recordNames[index],
+                    new StringBuffer(String.valueOf(owner.game.canvas.map.renderer.recordPhones[index]))
+                            .append(" - ").append(owner.game.canvas.map.renderer.recordAddresses[index]).toString(),
+                    owner.game.canvas.map.renderer.recordX[index],
+                    owner.game.canvas.map.renderer.recordY[index]);
             Display.getInstance().showDialog(new String[0], null, null, null, false);
             try {
                 Thread.sleep(2000L);

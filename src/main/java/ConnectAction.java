@@ -11,12 +11,12 @@ final class ConnectAction implements Listener {
       this.typeSelector = typeSelector;
    }
 
-   public final void execute(ActionSequence sequence) {
+   public final void onAction(ActionSequence sequence) {
       GameScreen.setStatus(this.owner, this.nameField.getText());
-      if (this.owner.instance.selectedRow != -1 && this.owner.instance.selectedCol != -1) {
+      if (this.owner.canvas.currentX != -1 && this.owner.canvas.currentY != -1) {
          if (GameScreen.getStatus(this.owner).length() > 0) {
-            this.owner.instance.form.dirty = true;
-            this.owner.instance.board.renderer.reset();
+            this.owner.canvas.hud.resultsPending = true;
+            this.owner.canvas.map.renderer.reset();
             int amount;
             if (this.amountField.getText().length() == 0) {
                amount = 0;
@@ -24,20 +24,20 @@ final class ConnectAction implements Listener {
                amount = Integer.parseInt(this.amountField.getText());
             }
 
-            int internalX = Board.toInternalX(this.owner.instance.selectedRow);
-            int internalY = Board.toInternalY(this.owner.instance.selectedCol);
+            int internalX = Board.toInternalX(this.owner.canvas.currentX);
+            int internalY = Board.toInternalY(this.owner.canvas.currentY);
             int type = this.typeSelector.selectedIndex == 0?-1:this.typeSelector.selectedIndex;
             System.out.println((new StringBuffer("type ----------- : ")).append(type).toString());
-            if (!this.owner.instance.pending) {
+            if (!this.owner.canvas.pending) {
                ResultAction resultAction = new ResultAction(this, amount, internalX, internalY, type);
                ActionSequence okSequence;
                (okSequence = new ActionSequence(LocaleStrings.getOk())).addAction(resultAction);
                ActionSequence cancelSequence = new ActionSequence(LocaleStrings.getCancel());
-               Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.instance.form.widgets).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
+               Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.canvas.hud.searchCost).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
                return;
             }
 
-            this.owner.instance.form.placeItem(GameScreen.getStatus(this.owner), 0, amount, internalX, internalY, type, true);
+            this.owner.canvas.hud.startSearch(GameScreen.getStatus(this.owner), 0, amount, internalX, internalY, type, true);
             Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
          }
 

@@ -11,10 +11,10 @@ final class DecreaseAction implements Listener {
         this.level = level;
     }
 
-    public final void execute(ActionSequence sequence) {
-        if (owner.instance.board.renderer.selected > 0 && owner.instance.board.renderer.cursor > 0) {
-            owner.instance.board.renderer.selected = owner.instance.board.renderer.selected - 2;
-            owner.instance.form.placeItem(GameScreen.getStatus(owner), owner.instance.board.renderer.selected + 1, row, col, level, -1, false);
+    public final void onAction(ActionSequence sequence) {
+        if (owner.canvas.map.renderer.selected > 0 && owner.canvas.map.renderer.cursor > 0) {
+            owner.canvas.map.renderer.selected = owner.canvas.map.renderer.selected - 2;
+            owner.canvas.hud.startSearch(GameScreen.getStatus(owner), owner.canvas.map.renderer.selected + 1, row, col, level, -1, false);
         }
     }
 }

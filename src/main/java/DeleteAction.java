@@ -7,19 +7,19 @@ final class DeleteAction implements Listener {
       this.inputField = inputField;
    }
 
-   public final void execute(ActionSequence sequence) {
+   public final void onAction(ActionSequence sequence) {
       GameScreen.setStatus(this.owner, this.inputField.getText());
       if (GameScreen.getStatus(this.owner).length() > 0) {
-         if (!this.owner.instance.pending) {
+         if (!this.owner.canvas.pending) {
             ClearAction clearAction = new ClearAction(this);
             ActionSequence okSequence;
             (okSequence = new ActionSequence(LocaleStrings.getOk())).addAction(clearAction);
             ActionSequence cancelSequence = new ActionSequence(LocaleStrings.getCancel());
-            Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.instance.form.widgets).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
+            Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.canvas.hud.searchCost).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
          } else {
-            this.owner.instance.board.renderer.reset();
-            this.owner.instance.form.dirty = false;
-            this.owner.instance.form.placeItem(GameScreen.getStatus(this.owner), 0, 0, 0, 0, -1, true);
+            this.owner.canvas.map.renderer.reset();
+            this.owner.canvas.hud.resultsPending = false;
+            this.owner.canvas.hud.startSearch(GameScreen.getStatus(this.owner), 0, 0, 0, 0, -1, true);
             Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
          }
       }

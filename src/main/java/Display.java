@@ -64,7 +64,7 @@ public final class Display extends Canvas implements Runnable {
         for (int i = 0; i < items.size(); i++) {
             int w;
             String s = (String)items.elementAt(i);
-            if ((w = TextUtil.measure(s)) > menuWidth) {
+            if ((w = TextUtil.stringWidth(s)) > menuWidth) {
                 menuWidth = w;
             }
             menuHeight += rowHeight;
@@ -127,7 +127,7 @@ public final class Display extends Canvas implements Runnable {
         instance.pageList = new Vector();
         instance.width  = instance.getWidth();
         instance.height = instance.getHeight();
-        fontHeight = TextUtil.lineHeight();
+        fontHeight = TextUtil.getLineHeight();
         footerHeight = fontHeight + 3;
         rowHeight = fontHeight + 3;
         Form.originX  = 0;
@@ -181,14 +181,14 @@ public final class Display extends Canvas implements Runnable {
                         if (menuOpen == false) {
                             Form page = currentPage;
                             // End a scroll drag and turn its distance into scroll speed
-                            if (page.dragActive && !page.scrollLocked) {
-                                page.dragActive = false;
-                                page.scrollVelocity -= (pointerY - page.dragStartY) * 5;
+                            if (page.dragged && !page.locked) {
+                                page.dragged = false;
+                                page.camera -= (pointerY - page.lastY) * 5;
                             }
                             // Pass the release to the component under the pointer
                             for (int i = 0; i < page.widgets.size(); i++) {
                                 ScreenComponent comp = (ScreenComponent)page.widgets.elementAt(i);
-                                if (pointerX > comp.x && pointerY + page.scrollY > comp.y && pointerX < comp.x + comp.width && pointerY + page.scrollY < comp.y + comp.height) {
+                                if (pointerX > comp.x && pointerY + page.cameraPos > comp.y && pointerX < comp.x + comp.width && pointerY + page.cameraPos < comp.y + comp.height) {
                                     comp.onKeyUp(pointerY - comp.y);
                                     break;
                                 }
@@ -217,15 +217,15 @@ public final class Display extends Canvas implements Runnable {
                 int i = 0;
                 for (; i < page.widgets.size(); i++) {
                     ScreenComponent comp = (ScreenComponent)page.widgets.elementAt(i);
-                    if (pointerX > comp.x && pointerY + page.scrollY > comp.y && pointerX < comp.x + comp.width && pointerY + page.scrollY < comp.y + comp.height) {
-                        comp.onPointerDown(pointerX - comp.x, pointerY + page.scrollY - comp.y);
+                    if (pointerX > comp.x && pointerY + page.cameraPos > comp.y && pointerX < comp.x + comp.width && pointerY + page.cameraPos < comp.y + comp.height) {
+                        comp.onPointerDragged(pointerX - comp.x, pointerY + page.cameraPos - comp.y);
                         break;
                     }
                 }
                 // No component was hit, remember the start of a scroll drag
-                if (i >= page.widgets.size() && !page.scrollLocked) {
-                    page.dragStartX = pointerX;
-                    page.dragStartY = pointerY;
+                if (i >= page.widgets.size() && !page.locked) {
+                    page.lastX = pointerX;
+                    page.lastY = pointerY;
                 }
                 pointerDown = false;
             }
@@ -549,7 +549,7 @@ public final class Display extends Canvas implements Runnable {
         int size = f.widgets.size();
         for (int i = 0; i < size; i++) {
             g2.setClip(0, 0, Form.viewWidth, Form.viewHeight);
-            g2.translate(0, -f.scrollY);
+            g2.translate(0, -f.cameraPos);
             ScreenComponent comp = (ScreenComponent)f.widgets.elementAt(i);
             g2.translate(0, 0);
             comp.paint(g2);
@@ -557,7 +557,7 @@ public final class Display extends Canvas implements Runnable {
                 comp.drawFrame(g2);
             }
             g2.translate(0, 0);
-            g2.translate(0, f.scrollY);
+            g2.translate(0, f.cameraPos);
         }
         // Reset the translation and clip to the footer
         g2.translate(-g2.getTranslateX(), -g2.getTranslateY());
@@ -591,10 +591,10 @@ public final class Display extends Canvas implements Runnable {
             // Draw the labels according to the text assignments
             g.setClip(0, 0, width, height);
             g.setColor(0);
-            TextUtil.drawText(g, left, 4, height - ((footerHeight >> 1) + (TextUtil.lineHeight() >> 1)), 0);
-            TextUtil.drawText(g, right, width - 4, height - ((footerHeight >> 1) + (TextUtil.lineHeight() >> 1)), 2);
+            TextUtil.drawString(g, left, 4, height - ((footerHeight >> 1) + (TextUtil.getLineHeight() >> 1)), 0);
+            TextUtil.drawString(g, right, width - 4, height - ((footerHeight >> 1) + (TextUtil.getLineHeight() >> 1)), 2);
             g.setColor(0x333366);
-            TextUtil.drawText(g, middle, width >> 1, height - ((footerHeight >> 1) + (TextUtil.lineHeight() >> 1)), 1);
+            TextUtil.drawString(g, middle, width >> 1, height - ((footerHeight >> 1) + (TextUtil.getLineHeight() >> 1)), 1);
         } else {
             g2.setColor(15000804);
             g2.fillRect(0, height - footerHeight - 1, width, footerHeight + 2);
@@ -617,7 +617,7 @@ public final class Display extends Canvas implements Runnable {
                     g2.fillRect(-3, i * rowHeight, menuWidth - 3, rowHeight + 1);
                     g2.setColor(0xFFFFFF);
                 }
-                TextUtil.drawText(g2, (String)menuItems.elementAt(i), 0, 2 + i * rowHeight, 0);
+                TextUtil.drawString(g2, (String)menuItems.elementAt(i), 0, 2 + i * rowHeight, 0);
             }
             // Reset the graphics
             g2.translate(-g2.getTranslateX(), -g2.getTranslateY());
@@ -626,9 +626,9 @@ public final class Display extends Canvas implements Runnable {
             drawFooter(g2);
             // Render the soft keys
             g2.setColor(0);
-            TextUtil.drawText(g2, LocalStrings.getSelect(), 4, height - (footerHeight >> 1) - (fontHeight >> 1), 0);
+            TextUtil.drawString(g2, LocaleStrings.getSelect(), 4, height - (footerHeight >> 1) - (fontHeight >> 1), 0);
             // Back
-            TextUtil.drawText(g2, LocalStrings.getBack(), width - 4, height - (footerHeight >> 1) - (fontHeight >> 1), 2);
+            TextUtil.drawString(g2, LocaleStrings.getBack(), width - 4, height - (footerHeight >> 1) - (fontHeight >> 1), 2);
         }
         
         // Render the dialog if it should be visible
@@ -660,7 +660,7 @@ public final class Display extends Canvas implements Runnable {
             }
             // Render the lines
             for (int i = 0; i < dialogLines.length; i++) {
-                TextUtil.drawText(g2, dialogLines[i], width>>1, yOffset + i * 18, 1);
+                TextUtil.drawString(g2, dialogLines[i], width>>1, yOffset + i * 18, 1);
             }
             // Render the footer over the dialog
             drawFooter(g2);
@@ -679,20 +679,20 @@ public final class Display extends Canvas implements Runnable {
             // Draw the labels according to the text assignments
             g.setClip(0, 0, width, height);
             g2.setColor(0);
-            TextUtil.drawText(g2, left, 4, height - (footerHeight >> 1) - (TextUtil.lineHeight() >> 1), 0);
-            TextUtil.drawText(g2, right, width - 4, height - (footerHeight >> 1) - (TextUtil.lineHeight() >> 1), 2);
+            TextUtil.drawString(g2, left, 4, height - (footerHeight >> 1) - (TextUtil.getLineHeight() >> 1), 0);
+            TextUtil.drawString(g2, right, width - 4, height - (footerHeight >> 1) - (TextUtil.getLineHeight() >> 1), 2);
             // Center
             g2.setColor(0x333366);
-            TextUtil.drawText(g2, middle, width >> 1, height - (footerHeight >> 1) - (TextUtil.lineHeight() >> 1), 1);
+            TextUtil.drawString(g2, middle, width >> 1, height - (footerHeight >> 1) - (TextUtil.getLineHeight() >> 1), 1);
             
             // Draw the action titles again in black
             g2.setColor(0);
             if (leftAction != null)
-                TextUtil.drawText(g2, leftAction.title, 4, height - (footerHeight >> 1) - (fontHeight >> 1), 0);
+                TextUtil.drawString(g2, leftAction.title, 4, height - (footerHeight >> 1) - (fontHeight >> 1), 0);
             if (centerAction != null)
-                TextUtil.drawText(g2, centerAction.title, width >> 1, height - (footerHeight >> 1) - (fontHeight >> 1), 1);
+                TextUtil.drawString(g2, centerAction.title, width >> 1, height - (footerHeight >> 1) - (fontHeight >> 1), 1);
             if (rightAction != null)
-                TextUtil.drawText(g2, rightAction.title, width - 4, height - (footerHeight >> 1) - (fontHeight >> 1), 2);
+                TextUtil.drawString(g2, rightAction.title, width - 4, height - (footerHeight >> 1) - (fontHeight >> 1), 2);
         }
     }
 

@@ -1,15 +1,15 @@
 public final class EarClipTriangulator {
 	private Board coords;
-	public short[] triangles;
-	public short[] polyOffsets;
+	public short[] vertexIndices;
+	public short[] offsets;
 	public int[] bounds;
 	public int[] polyIds;
 	private short triCount = 0;
 	public short polyCount = 0;
 
 	public EarClipTriangulator(Board coords) {
-		this.triangles = new short[5000];
-		this.polyOffsets = new short[301];
+		this.vertexIndices = new short[5000];
+		this.offsets = new short[301];
 		this.bounds = new int[300];
 		this.polyIds = new int[100];
 		this.coords = coords;
@@ -20,21 +20,21 @@ public final class EarClipTriangulator {
 			return;
 		}
 		int maxx;
-		int minx = maxx = this.coords.screenX(polygon[0]);
+		int minx = maxx = this.coords.getX(polygon[0]);
 		int maxy;
-		int miny = maxy = this.coords.screenY(polygon[0]);
+		int miny = maxy = this.coords.getY(polygon[0]);
 		for (int k = 1; k < polygon.length; ++k) {
-			if (minx > this.coords.screenX(polygon[k])) {
-				minx = this.coords.screenX(polygon[k]);
+			if (minx > this.coords.getX(polygon[k])) {
+				minx = this.coords.getX(polygon[k]);
 			}
-			if (maxx < this.coords.screenX(polygon[k])) {
-				maxx = this.coords.screenX(polygon[k]);
+			if (maxx < this.coords.getX(polygon[k])) {
+				maxx = this.coords.getX(polygon[k]);
 			}
-			if (miny > this.coords.screenY(polygon[k])) {
-				miny = this.coords.screenY(polygon[k]);
+			if (miny > this.coords.getY(polygon[k])) {
+				miny = this.coords.getY(polygon[k]);
 			}
-			if (maxy < this.coords.screenY(polygon[k])) {
-				maxy = this.coords.screenY(polygon[k]);
+			if (maxy < this.coords.getY(polygon[k])) {
+				maxy = this.coords.getY(polygon[k]);
 			}
 		}
 		this.bounds[this.polyCount << 2] = minx;
@@ -42,9 +42,9 @@ public final class EarClipTriangulator {
 		this.bounds[(this.polyCount << 2) + 2] = maxx;
 		this.bounds[(this.polyCount << 2) + 3] = maxy;
 		this.polyIds[this.polyCount] = polyId;
-		this.polyOffsets[this.polyCount++] = this.triCount;
+		this.offsets[this.polyCount++] = this.triCount;
 		this.triangulate(polygon);
-		this.polyOffsets[this.polyCount] = this.triCount;
+		this.offsets[this.polyCount] = this.triCount;
 	}
 
 	private void triangulate(short[] poly) {
@@ -55,11 +55,11 @@ public final class EarClipTriangulator {
 			if (pieces.length <= 2) return;
 			// the vertex with the smallest screen x is a convex corner
 			left = 0;
-			int leftX = this.coords.screenX(pieces[0]);
+			int leftX = this.coords.getX(pieces[0]);
 			for (int k = 1; k < pieces.length; ++k) {
-				if (this.coords.screenX(pieces[k]) < leftX) {
+				if (this.coords.getX(pieces[k]) < leftX) {
 					left = k;
-					leftX = this.coords.screenX(pieces[k]);
+					leftX = this.coords.getX(pieces[k]);
 				}
 			}
 			int right = (left + 1) % pieces.length;
@@ -70,14 +70,14 @@ public final class EarClipTriangulator {
 				// look for a vertex inside the candidate ear, preferring the leftmost one
 				for (int k = 0; k < pieces.length; ++k) {
 					if (k != left && k != right && k != left2) {
-						int nx = this.coords.screenX(pieces[k]);
-						int ny = this.coords.screenY(pieces[k]);
-						int nleftx = this.coords.screenX(pieces[left]);
-						int nlefty = this.coords.screenY(pieces[left]);
-						int nrightx = this.coords.screenX(pieces[right]);
-						int nrighty = this.coords.screenY(pieces[right]);
-						int nleft2x = this.coords.screenX(pieces[left2]);
-						int nleft2y = this.coords.screenY(pieces[left2]);
+						int nx = this.coords.getX(pieces[k]);
+						int ny = this.coords.getY(pieces[k]);
+						int nleftx = this.coords.getX(pieces[left]);
+						int nlefty = this.coords.getY(pieces[left]);
+						int nrightx = this.coords.getX(pieces[right]);
+						int nrighty = this.coords.getY(pieces[right]);
+						int nleft2x = this.coords.getX(pieces[left2]);
+						int nleft2y = this.coords.getY(pieces[left2]);
 						boolean inside;
 						if (nx >= min3(nleftx, nrightx, nleft2x) && nx <= max3(nleftx, nrightx, nleft2x)
 								&& ny >= min3(nlefty, nrighty, nleft2y) && ny <= max3(nlefty, nrighty, nleft2y)) {
@@ -88,7 +88,7 @@ public final class EarClipTriangulator {
 						} else {
 							inside = false;
 						}
-						if (inside && (!found || this.coords.screenX(pieces[k]) < this.coords.screenX(pieces[target]))) {
+						if (inside && (!found || this.coords.getX(pieces[k]) < this.coords.getX(pieces[target]))) {
 							target = k;
 							found = true;
 						}
@@ -96,9 +96,9 @@ public final class EarClipTriangulator {
 				}
 			}
 			if (found) break;
-			this.triangles[this.triCount++] = pieces[left];
-			this.triangles[this.triCount++] = pieces[right];
-			this.triangles[this.triCount++] = pieces[left2];
+			this.vertexIndices[this.triCount++] = pieces[left];
+			this.vertexIndices[this.triCount++] = pieces[right];
+			this.vertexIndices[this.triCount++] = pieces[left2];
 			short[] rest = new short[pieces.length - 1];
 			int n = 0;
 			for (int k = 0; k < pieces.length; ++k) {

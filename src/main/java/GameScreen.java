@@ -34,7 +34,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		this.softKeyRight.addAction(this);
 	}
 
-	public static GameScreen instance() {
+	public static GameScreen getInstance() {
 		return GameScreen.instance2;
 	}
 
@@ -42,7 +42,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		this.startLabel = new Label(String.valueOf(LocaleStrings.getName())
 				+ ":", 0,
 				0 + this.canvas.height + 2 - Display.fontHeight - 5,
-				TextUtil.measure(String.valueOf(LocaleStrings.getName())
+				TextUtil.stringWidth(String.valueOf(LocaleStrings.getName())
 						+ ":"), Display.fontHeight + 4);
 		this.startField = new InputField();
 		this.startField.primaryAction = new ActionSequence(
@@ -58,11 +58,11 @@ public final class GameScreen extends Form implements Listener, Callback {
 		this.startField.setInputMode(0);
 		this.startField.marginY = 10;
 		this.startField.marginX = 10;
-		this.startField.setItems(this.canvas.map.suggestions.names);
+		this.startField.setItems(this.canvas.map.grid.names);
 		this.startField.setMaxLength(19);
 		this.endLabel = new Label(String.valueOf(LocaleStrings.getName()) + ":",
 				0, 0 + this.canvas.height + 2 - Display.fontHeight - 5,
-				TextUtil.measure("Ten: "), Display.fontHeight + 4);
+				TextUtil.stringWidth("Ten: "), Display.fontHeight + 4);
 		this.endField = new InputField();
 		this.endField.primaryAction = new ActionSequence(LocaleStrings
 				.getBack());
@@ -98,7 +98,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		newForm.addWidget(menu);
 		newForm.setFocus(menu);
 		newForm.softKeyRight = new ActionSequence(LocaleStrings.getBack());
-		newForm.softKeyRight.addAction(new HelpOpenListener(this, newForm));
+		newForm.softKeyRight.addAction(new BackAction(this, newForm));
 		newForm.softKeyMiddle = new ActionSequence(LocaleStrings.getSelect());
 		newForm.softKeyMiddle.addAction(new NewGameListener(this, tokens, menu));
 		Display.getInstance().addPage(newForm);
@@ -122,12 +122,12 @@ public final class GameScreen extends Form implements Listener, Callback {
 
 	private void showPlaceMenu() {
 		this.resultList = new OptionList(
-				this.canvas.map.typeNames[LocaleStrings.languageIndex],
+				this.canvas.map.renderer.typeNames[LocaleStrings.languageIndex],
 				0, Form.viewHeight - Display.fontHeight * 3 - 4, Form.viewWidth,
 				Display.fontHeight * 3 + 4, 2);
-		for (int i = 0; i < this.canvas.map.categoryCount - 1; ++i) {
+		for (int i = 0; i < this.canvas.map.renderer.categoryCount - 1; ++i) {
 			this.resultList
-					.setChecked(i, this.canvas.map.categoryLoaded[i]);
+					.setChecked(i, this.canvas.map.renderer.categoryLoaded[i]);
 		}
 		this.resultList.resetCursor(0);
 		this.resultList.primaryAction = new ActionSequence(LocaleStrings
@@ -148,7 +148,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		final Desktop menu = new Desktop();
 		final InputField loginFld = FormFactory.createField(menu, LocaleStrings
 				.getUsername(), null, -1, 0);
-		loginFld.setText(this.canvas.hud.username);
+		loginFld.setText(this.canvas.hud.userName);
 		FormFactory.addGap(menu, -1);
 		final InputField passFld = FormFactory.createField(menu, LocaleStrings
 				.getPassword(), null, -1, 2);
@@ -308,7 +308,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 			scoreMenu.softKeyMiddle.addAction(new SettingsListener(screen,
 					nameField, descFld, scoreMenu));
 			scoreMenu.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-			scoreMenu.softKeyLeft.addAction(new HelpCloseListener(screen,
+			scoreMenu.softKeyLeft.addAction(new BackAction(screen,
 					scoreMenu));
 			scoreMenu.setFocus(nameField);
 			Display.getInstance().addPage(scoreMenu);
@@ -396,12 +396,12 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getLogout())) {
-			this.canvas.hud.logout();
+			this.canvas.hud.startSending();
 			return;
 		}
 		if (source.equals(LocaleStrings.getSearchOnline())) {
 			final GameScreen screen = this;
-			if (!this.canvas.hud.loggedIn) {
+			if (!this.canvas.hud.awaitingReply) {
 				final ActionSequence loginAction = new ActionSequence(
 						LocaleStrings.getLogin());
 				loginAction.addAction(new CloseAction(screen));
@@ -411,7 +411,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 						loginAction, false);
 				return;
 			}
-			if (!this.canvas.hud.connected
+			if (!this.canvas.hud.resultsPending
 					&& this.canvas.map.renderer.cursor > 0) {
 				this.showLevelSelect(0, 0, 0);
 			} else {
@@ -436,7 +436,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 						nameField, descFld, addrFld));
 				scoreMenu.softKeyMiddle = new ActionSequence(LocaleStrings
 						.getBack());
-				scoreMenu.softKeyMiddle.addAction(new ScoreCloseListener(screen,
+				scoreMenu.softKeyMiddle.addAction(new BackAction(screen,
 						scoreMenu));
 				Display.getInstance().addPage(scoreMenu);
 				Display.getInstance().setCurrentPage(scoreMenu);
@@ -447,7 +447,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 						new String[] { LocaleStrings.getConnecting() }, null,
 						null, new ActionSequence(LocaleStrings.getCancel()),
 						true);
-				this.canvas.hud.requestTopUp();
+				this.canvas.hud.startDisconnect();
 				return;
 			}
 			if (source.equals(LocaleStrings.getCurrentPosition())) {
@@ -465,14 +465,14 @@ public final class GameScreen extends Form implements Listener, Callback {
 		}
 	}
 
-	public final void onSoftKey(final ActionSequence pressedAction) {
+	public final void onAction(final ActionSequence pressedAction) {
 		final GameScreen screen = this;
 		if (this.resultList != null) {
 			if (pressedAction.equals(this.resultList.primaryAction)) {
 				this.removeWidget(this.resultList);
 				final int selectedType = this.resultList.getCursor();
 				this.canvas.map.renderer.loadCategory(selectedType);
-				screen.endLabel.text = this.canvas.map.typeAbbreviations[LocaleStrings.languageIndex][selectedType];
+				screen.endLabel.text = this.canvas.map.renderer.typeAbbreviations[LocaleStrings.languageIndex][selectedType];
 				this.canvas.map.renderer.getNames(selectedType);
 				String[] names = this.canvas.map.renderer
 						.getNames(selectedType);
@@ -490,8 +490,8 @@ public final class GameScreen extends Form implements Listener, Callback {
 			} else {
 				if (pressedAction.equals(this.resultList.tertiaryAction)) {
 					try {
-						this.canvas.pendingSelection = null;
-						this.canvas.map.categoryLoaded = this.resultList
+						this.canvas.highlightIndices = null;
+						this.canvas.map.renderer.categoryLoaded = this.resultList
 								.getChecked();
 						this.canvas.map.renderer.loadAll();
 					} catch (Exception e2) {
@@ -517,7 +517,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 			} else {
 				if (pressedAction.equals(this.startField.tertiaryAction)) {
 					this.canvas
-							.selectNamedPlace(this.canvas.map.suggestions.names[this.startField
+							.selectNamedPlace(this.canvas.map.grid.names[this.startField
 									.getSelectedIndex()]);
 					this.canvas.setSize(this.canvas.width, this.canvas.height
 							+ Display.fontHeight + 5);
@@ -537,7 +537,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 				this.canvas.map.renderer.loadAll();
 			} else {
 				if (pressedAction.equals(this.endField.tertiaryAction)) {
-					this.canvas.selectPlaceOfType(
+					this.canvas.selectPlace(
 							this.canvas.map.renderer.getNames(this.resultList
 									.getCursor())[this.endField
 									.getSelectedIndex()],
@@ -554,7 +554,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 			final Vector commands = new Vector();
 			if (this.canvas.state != 0) {
 				commands.addElement(LocaleStrings.getFindByName());
-				if (this.canvas.hud.loggedIn) {
+				if (this.canvas.hud.awaitingReply) {
 					commands.addElement(LocaleStrings.getAccountInfo());
 					commands.addElement(LocaleStrings.getLogout());
 				} else {
@@ -578,12 +578,12 @@ public final class GameScreen extends Form implements Listener, Callback {
 				if (!this.canvas.routeFinished) {
 					commands.addElement(LocaleStrings.getSavePlace());
 				}
-				if (this.canvas.hud.loggedIn) {
+				if (this.canvas.hud.awaitingReply) {
 					commands.addElement(LocaleStrings.getUploadPlaces());
 				}
 				commands.addElement(LocaleStrings.getCurrentPosition());
 				if (this.canvas.routeActive
-						|| this.canvas.pendingSelection != null
+						|| this.canvas.highlightIndices != null
 						|| this.canvas.map.renderer.cursor > 0) {
 					commands.addElement(LocaleStrings.getDeleteResult());
 				}
@@ -623,14 +623,14 @@ public final class GameScreen extends Form implements Listener, Callback {
 		final GameScreen screen = this;
 		final Form form = new Form();
 		final OptionList priceList = new OptionList(
-				screen.canvas.priceLabels, 0, 0, Form.viewWidth,
+				RequestWorker.priceLabels, 0, 0, Form.viewWidth,
 				Form.viewHeight, 1);
 		priceList.resetCursor(0);
 		priceList.updateVisibleRows();
 		form.addWidget(priceList);
 		form.setFocus(priceList);
 		form.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-		form.softKeyLeft.addAction(new UndoListener(screen, form));
+		form.softKeyLeft.addAction(new MessageCloseListener(screen, form));
 		form.softKeyRight = new ActionSequence(LocaleStrings.getOk());
 		form.softKeyRight.addAction(new RedoListener(screen, priceList));
 		Display.getInstance().addPage(form);
@@ -644,7 +644,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		infoScreen.locked = true;
 		infoScreen.addWidget(infoList);
 		infoScreen.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-		infoScreen.softKeyLeft.addAction(new AboutCloseListener(this,
+		infoScreen.softKeyLeft.addAction(new BackAction(this,
 				infoScreen));
 		infoScreen.softKeyRight = new ActionSequence(LocaleStrings.getPay());
 		infoScreen.softKeyRight.addAction(new AboutListener(this));

@@ -5,8 +5,8 @@ public final class GeometryUtil {
     public static int[] sinTable = new int[18];
     public static int[] cosTable = new int[18];
     private static int[] tanTable;
-    public static int intersectX;
-    public static int intersectY;
+    public static int nearestX;
+    public static int nearestY;
     /*
     accentFrom.charAt(i) folds to accentTo.charAt(i)
      */
@@ -312,10 +312,10 @@ public final class GeometryUtil {
     /*
     Intersect distance:
     projects (i1, j1) onto the line through (i, j) and (k, l) using 8-bit fixed point slopes;
-    if the foot lies on the segment it is stored in intersectX/intersectY and the squared
+    if the foot lies on the segment it is stored in nearestX/nearestY and the squared
     distance to it is returned, otherwise Integer.MAX_VALUE
      */
-    public static int intersectDistance(int i, int j, int k, int l, int i1, int j1) {
+    public static int distanceToSegment(int i, int j, int k, int l, int i1, int j1) {
         int dx = k - i;
         int dy = l - j;
         int footX;
@@ -350,8 +350,8 @@ public final class GeometryUtil {
 
         if ((footX >= Math.min(i, k)) && (footX <= Math.max(i, k)) &&
             (footY >= Math.min(j, l)) && (footY <= Math.max(j, l))) {
-            intersectX = footX;
-            intersectY = footY;
+            nearestX = footX;
+            nearestY = footY;
 
             return squaredDistance(i1, j1, footX, footY);
         }

@@ -112,13 +112,14 @@ public final class LocaleStrings {
 			pleaseActivate = new String[] { "Xin vui lòng kích hoạt tài khoản", "Xin vui long kich hoat tai khoan", "Please activate it now" },
 			activationCost = new String[] { "Chi phí cho một lần kích hoạt là 500 dong", "Chi phi cho mot lan kich hoat la 500 dong", "This will cost 500 VND" },
 			searchOffline = new String[] { "Tìm cơ bản", "Tim co ban", "Search offline" },
-			mustLogin = new String[] { "Bạn phải đăng nhập", "Ban phai dang nhap", "You have to login" };
+			mustLogin = new String[] { "Bạn phải đăng nhập", "Ban phai dang nhap", "You have to login" },
+			none = new String[] { "Không có", "Khong co", "None" };
 
 	public static String getSelect() {
 		return select[languageIndex];
 	}
 
-	public static String getSearchStreet() {
+	public static String getFindByName() {
 		return searchStreet[languageIndex];
 	}
 
@@ -532,5 +533,9 @@ public final class LocaleStrings {
 
 	public static String getMustLogin() {
 		return mustLogin[languageIndex];
+	}
+
+	public static String getNone() {
+		return none[languageIndex];
 	}
 }

@@ -54,7 +54,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
     // map units per kilometre
     private int unitsPerKm = 895;
     private boolean hidden = true;
-    public boolean showRoads = false;
+    public boolean pending = false;
 
     private int level;
     private int heading = 0;
@@ -187,12 +187,12 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
 
         // restore the saved preferences
         byte[] config;
-        if ((config = FileIO.loadBytes(map.name + ".config")) != null) {
+        if ((config = FileIO.loadRecord(map.name + ".config")) != null) {
             showMesh = config[9] == 1;
             LocaleStrings.languageIndex = FileIO.toUnsigned(config[10]);
             ThemeColors.index = FileIO.toUnsigned(config[11]);
             MapCanvas.colorTheme = FileIO.toUnsigned(config[12]);
-            showRoads = config[13] == 1;
+            pending = config[13] == 1;
             for (int i = 0; i < PlaceStore.categoryCount - 1; i++) {
                 PlaceStore.categoryLoaded[i] = config[i + 14] == 1;
             }
@@ -374,9 +374,9 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                         infoOffset = width;
                 }
                 g.setColor(0xFFFFFF);
-                g.fillRect(x, y, width, TextUtil.height() + 6);
+                g.fillRect(x, y, width, TextUtil.getLineHeight() + 6);
                 g.setColor(0x6D6D6D);
-                g.drawRect(x, y, width - 1, TextUtil.height() + 5);
+                g.drawRect(x, y, width - 1, TextUtil.getLineHeight() + 5);
                 g.setColor(0x095498);
                 TextUtil.drawString(g, infoText, infoOffset + 20, 4, 20);
                 g.setColor(0xFFFFFF);
@@ -416,7 +416,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
     public final void activate() {
         if (labelScrolling) {
             labelOffset--;
-            if (labelOffset <= -TextUtil.width(label)) {
+            if (labelOffset <= -TextUtil.stringWidth(label)) {
                 labelOffset = width - 5;
             }
         }
@@ -541,7 +541,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 corners[1] = new Size(0, 0);
                 corners[2] = new Size(0, 0);
                 corners[3] = new Size(0, 0);
-                for (int cell = 0; cell < map.cells.count; cell++) {
+                for (int cell = 0; cell < map.cells.polyCount; cell++) {
                     int x1 = map.cells.bounds[cell << 2];
                     int y1 = map.cells.bounds[(cell << 2) + 1];
                     int x2 = map.cells.bounds[(cell << 2) + 2];
@@ -563,7 +563,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                     if (routeFinished) {
                         if (!MapOverlay.rectsOverlap(minCellY, minCellX, maxCellY, maxCellX,
                                 visMinY, visMaxY, visMinX, visMaxX)) {
-                            canvas.setColor(map.cells.colors[cell]);
+                            canvas.setColor(map.cells.polyIds[cell]);
                             short first = map.cells.offsets[cell];
                             short last = map.cells.offsets[cell + 1];
                             for (int k = first; k < last; k += 3) {
@@ -616,7 +616,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                             }
                             continue;
                         }
-                        canvas.setColor(map.cells.colors[cell]);
+                        canvas.setColor(map.cells.polyIds[cell]);
                         short first = map.cells.offsets[cell];
                         short last = map.cells.offsets[cell + 1];
                         for (int k = first; k < last; k += 3) {
@@ -632,7 +632,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                             canvas.fillTriangle((int) sa.x, (int) sa.y, (int) sb.x, (int) sb.y, (int) sc.x, (int) sc.y);
                         }
                     } else {
-                        canvas.setColor(map.cells.colors[cell]);
+                        canvas.setColor(map.cells.polyIds[cell]);
                         short first = map.cells.offsets[cell];
                         short last = map.cells.offsets[cell + 1];
                         for (int k = first; k < last; k += 3) {
@@ -654,13 +654,13 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             //draw the roads
             map.grid.setVisibleBounds(visMinY, visMaxY, visMinX, visMaxX);
             labelCount = 0;
-            for (int n = 0; n < map.grid.segmentCount; n++) {
-                short segment = map.grid.segmentOrder[n];
+            for (int n = 0; n < map.grid.visitedCount; n++) {
+                short segment = map.grid.visitedEdges[n];
                 int lineWidth;
-                if ((lineWidth = map.grid.widths[map.grid.segmentClass[segment] & 3] - 2) > 0) {
-                    short fromNode = map.grid.segmentStart[segment];
-                    short toNode = map.grid.segmentEnd[segment];
-                    canvas.setColor(routeColors[MapCanvas.colorTheme][map.grid.segmentClass[segment] & 3]);
+                if ((lineWidth = map.grid.roadWeights[map.grid.edgeFlags[segment] & 3] - 2) > 0) {
+                    short fromNode = map.grid.edgeStartNode[segment];
+                    short toNode = map.grid.edgeEndNode[segment];
+                    canvas.setColor(routeColors[MapCanvas.colorTheme][map.grid.edgeFlags[segment] & 3]);
                     int x1 = map.getX(fromNode);
                     int y1 = map.getY(fromNode);
                     int x2 = map.getX(toNode);
@@ -695,7 +695,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                                     boolean dx = Math.abs(labelMiddlePosX - labelXs[i]) < labelWidth;
                                     boolean dy = Math.abs(labelMiddlePosY - labelYs[i]) < labelHeight;
                                     if (dx && dy) {
-                                        if (labelPriorities[i] < (map.grid.segmentClass[segment] & 3)) {
+                                        if (labelPriorities[i] < (map.grid.edgeFlags[segment] & 3)) {
                                             int other = 0;
                                             while (other < labelCount) {
                                                 if (other != i
@@ -709,7 +709,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                                                 labelNames[i] = roadName;
                                                 labelXs[i] = (short) labelMiddlePosX;
                                                 labelYs[i] = (short) labelMiddlePosY;
-                                                labelPriorities[i] = map.grid.segmentClass[segment] & 3;
+                                                labelPriorities[i] = map.grid.edgeFlags[segment] & 3;
                                             }
                                         }
                                         break placement;
@@ -719,7 +719,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                                     labelNames[labelCount] = roadName;
                                     labelXs[labelCount] = (short) labelMiddlePosX;
                                     labelYs[labelCount] = (short) labelMiddlePosY;
-                                    labelPriorities[labelCount] = map.grid.segmentClass[segment] & 3;
+                                    labelPriorities[labelCount] = map.grid.edgeFlags[segment] & 3;
                                     labelCount++;
                                 }
                             }
@@ -731,11 +731,11 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
 
             // draw the arrows to give direction of one way roads
             if (!routeFinished) {
-                for (int n = 0; n < map.grid.segmentCount; n++) {
-                    short segment = map.grid.segmentOrder[n];
-                    if ((map.grid.segmentClass[segment] >> 2 & 3) == 1) {
-                        short fromNode = map.grid.segmentStart[segment];
-                        short toNode = map.grid.segmentEnd[segment];
+                for (int n = 0; n < map.grid.visitedCount; n++) {
+                    short segment = map.grid.visitedEdges[n];
+                    if ((map.grid.edgeFlags[segment] >> 2 & 3) == 1) {
+                        short fromNode = map.grid.edgeStartNode[segment];
+                        short toNode = map.grid.edgeEndNode[segment];
                         int x1 = map.getX(fromNode);
                         int y1 = map.getY(fromNode);
                         int x2 = map.getX(toNode);
@@ -770,7 +770,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
 
             // find POIs to show and count them in each buffered region
             for (int n = 0; n < map.renderer.count; n++) {
-                map.renderer.cursor[n] = true;
+                map.renderer.matched[n] = true;
                 Point4 sp;
                 if (map.renderer.categories[n] != PlaceStore.allCategory
                         && PlaceStore.categoryLoaded[map.renderer.categories[n]]
@@ -781,7 +781,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                     int xPlace = (int) (sp.x / 24L);
                     int yPlace = (int) (sp.y / 24L);
                     if (cellCounts[yPlace * cellsX + xPlace] == 0) {
-                        map.renderer.cursor[n] = false;
+                        map.renderer.matched[n] = false;
                     }
                     cellCounts[yPlace * cellsX + xPlace]++;
                 }
@@ -803,7 +803,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
 
             // draw place icons
             for (int n = 0; n < map.renderer.count; n++) {
-                if (map.renderer.categories[n] != PlaceStore.allCategory && !map.renderer.cursor[n]) {
+                if (map.renderer.categories[n] != PlaceStore.allCategory && !map.renderer.matched[n]) {
                     pp.x = map.getX(map.renderer.weights[n]) * Point4.scale;
                     pp.y = map.getY(map.renderer.weights[n]) * Point4.scale;
                     pp.z = 0L;
@@ -839,7 +839,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 Point4 sp;
                 if ((sp = camera.project(pp, width, height)).x >= x && sp.x < x + width
                         && sp.y >= y && sp.y <= y + height) {
-                    MapOverlay.drawPlaceIcon((int) sp.x, (int) sp.y, MapOverlay.recordMarker, canvas);
+                    MapOverlay.drawPlaceIcon((int) sp.x, (int) sp.y, MapOverlay.styleA, canvas);
                 }
             }
 
@@ -869,7 +869,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 Point4 sp;
                 if ((sp = camera.project(cp, width, height)).x > x && sp.x < x + width
                         && sp.y > y && sp.y < y + height) {
-                    MapOverlay.drawPlaceIcon((int) sp.x, (int) sp.y, MapOverlay.positionMarker, canvas);
+                    MapOverlay.drawPlaceIcon((int) sp.x, (int) sp.y, MapOverlay.styleB, canvas);
                 }
             }
 
@@ -936,7 +936,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 pp2.y = startY * Point4.scale;
                 Point4 si;
                 if ((si = camera.project(pp2, width, height)).x > 0L && si.x < width && si.y > 0L && si.y < height) {
-                    MapOverlay.drawPlaceIcon((int) si.x, (int) si.y, MapOverlay.startMarker, canvas);
+                    MapOverlay.drawPlaceIcon((int) si.x, (int) si.y, MapOverlay.styleC, canvas);
                 }
             }
 
@@ -945,7 +945,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 pp2.y = endY * Point4.scale;
                 Point4 si;
                 if ((si = camera.project(pp2, width, height)).x > 0L && si.x < width && si.y > 0L && si.y < height) {
-                    MapOverlay.drawPlaceIcon((int) si.x, (int) si.y, MapOverlay.endMarker, canvas);
+                    MapOverlay.drawPlaceIcon((int) si.x, (int) si.y, MapOverlay.styleD, canvas);
                 }
             }
 
@@ -1042,11 +1042,11 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
         if (state == STATE_LOADING) {
             RecordReader in = null;
             try {
-                in = new RecordReader(Decoder.decode(FileIO.openResource("/" + map.name)));
+                in = new RecordReader(Decoder.decode(FileIO.loadResource("/" + map.name)));
                 System.gc();
             } catch (IOException ex) {
                 try {
-                    in = new RecordReader(FileIO.openResource("/" + map.name));
+                    in = new RecordReader(FileIO.loadResource("/" + map.name));
                 } catch (Exception ex2) {
                     System.out.println("error open file");
                 }
@@ -1065,8 +1065,8 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 Board.height = in.readShort();
                 map.index = in.readShort();
                 map.itemCount = in.readShort();
+                map.grid.edgeCount = in.readShort();
                 map.grid.nodeCount = in.readShort();
-                map.grid.nameCount = in.readShort();
                 short polygonCount = in.readShort();
                 in.readShort();
 
@@ -1074,8 +1074,8 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 Board.height = 23000;
 
                 System.out.println("Header: " + map.name + " np:" + map.itemCount
-                        + " nl:" + map.grid.nodeCount
-                        + " nw:" + map.grid.nameCount
+                        + " nl:" + map.grid.edgeCount
+                        + " nw:" + map.grid.nodeCount
                         + " nply:" + polygonCount);
 
                 loadStep = 20;
@@ -1090,10 +1090,10 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 }
 
                 // map dimension data
-                Board.minX = in.readInt();
-                Board.minY = in.readInt();
-                Board.maxX = in.readInt();
-                Board.maxY = in.readInt();
+                Board.offsetX = in.readInt();
+                Board.offsetY = in.readInt();
+                Board.originX = in.readInt();
+                Board.originY = in.readInt();
 
                 // read map points
                 for (int i = 0; i < map.itemCount; i++) {
@@ -1109,10 +1109,10 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 System.gc();
 
                 // read ways
-                for (int i = 0; i < map.grid.nodeCount; i++) {
-                    map.grid.segmentStart[i] = in.readShort();
-                    map.grid.segmentEnd[i] = in.readShort();
-                    map.grid.segmentClass[i] = in.readByte();
+                for (int i = 0; i < map.grid.edgeCount; i++) {
+                    map.grid.edgeStartNode[i] = in.readShort();
+                    map.grid.edgeEndNode[i] = in.readShort();
+                    map.grid.edgeFlags[i] = in.readByte();
                 }
 
                 loadStep = 40;
@@ -1126,11 +1126,11 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
 
                 // read street names
                 int i;
-                for (i = 0; i < map.grid.nameCount; i++) {
+                for (i = 0; i < map.grid.nodeCount; i++) {
                     map.grid.names[i] = in.readString();
-                    map.grid.nameIndex[i] = in.readShort();
+                    map.grid.nodeIds[i] = in.readShort();
                 }
-                map.grid.nameIndex[i] = map.grid.nodeCount;
+                map.grid.nodeIds[i] = map.grid.edgeCount;
                 if (i > 0)
                     map.grid.names[i - 1] = "";
 
@@ -1142,7 +1142,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 loadStep = 60;
 
                 // read the mesh polygons
-                map.cells.count = 0;
+                map.cells.polyCount = 0;
                 for (int j = 0; j < polygonCount; j++) {
                     int r = FileIO.toUnsigned(in.readByte());
                     int g = FileIO.toUnsigned(in.readByte());
@@ -1177,10 +1177,10 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 map.grid.setLevel(level);
                 loadStep = 95;
                 render(true);
-                ((GameScreen) window).initHud();
+                ((GameScreen) container).initHud();
                 loadStep = 99;
                 state = STATE_READY;
-                window.dirty = false;
+                container.dirty = false;
             } catch (Exception ex) {
                 System.out.println("Exception");
             }
@@ -1198,15 +1198,15 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             Point4 p = new Point4(0L, 0L, 0L);
             int n = 0;
             while (true) {
-                if (n >= map.grid.segmentCount) {
+                if (n >= map.grid.visitedCount) {
                     hasTarget = true;
                     label = "";
                     selectedIndex = -1;
                     break;
                 }
-                short iLine = map.grid.segmentOrder[n];
-                short node1 = map.grid.segmentStart[iLine];
-                short node2 = map.grid.segmentEnd[iLine];
+                short iLine = map.grid.visitedEdges[n];
+                short node1 = map.grid.edgeStartNode[iLine];
+                short node2 = map.grid.edgeEndNode[iLine];
                 int x1 = map.getX(node1);
                 int y1 = map.getY(node1);
                 int x2 = map.getX(node2);
@@ -1229,7 +1229,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                             snapX = (short) GeometryUtil.nearestX;
                             snapY = (short) GeometryUtil.nearestY;
                             computeSnapPoint((int) s1.x, (int) s1.y, (int) s2.x, (int) s2.y, x1, y1, x2, y2,
-                                    snapX, snapY, GeometryUtil.offsetFor(distance));
+                                    snapX, snapY, GeometryUtil.sqrt(distance));
                             short nameIndex = map.grid.nameIndexOf(iLine);
                             label = map.grid.names[nameIndex];
                             selectedIndex = iLine;
@@ -1240,7 +1240,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 n++;
             }
         }
-        if (TextUtil.width(label) > width - 10) labelScrolling = true;
+        if (TextUtil.stringWidth(label) > width - 10) labelScrolling = true;
         else labelScrolling = false;
     }
 
@@ -1311,8 +1311,8 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             Point4 pp = camera.project(p, width, height);
             if (Math.abs(centerX - pp.x) <= 7 && Math.abs(centerY - pp.y) <= 7) {
                 label = map.renderer.recordNames[n];
-                label += (map.renderer.phones[n].length() == 0 ? "" : " - " + map.renderer.phones[n]);
-                label += (map.renderer.addresses[n].length() == 0 ? "" : " - " + map.renderer.addresses[n]);
+                label += (map.renderer.recordPhones[n].length() == 0 ? "" : " - " + map.renderer.recordPhones[n]);
+                label += (map.renderer.recordAddresses[n].length() == 0 ? "" : " - " + map.renderer.recordAddresses[n]);
                 selectedX = map.renderer.recordX[n];
                 selectedY = map.renderer.recordY[n];
                 snapX = (short) centerX;
@@ -1459,8 +1459,8 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 short first = map.grid.cellStart[row * map.grid.cellsX + col];
                 short last = map.grid.cellStart[row * map.grid.cellsX + col + 1];
                 for (int k = first; k < last; k++) {
-                    short node1 = map.grid.segmentStart[map.grid.cellSegments[k]];
-                    short node2 = map.grid.segmentEnd[map.grid.cellSegments[k]];
+                    short node1 = map.grid.edgeStartNode[map.grid.cellEdges[k]];
+                    short node2 = map.grid.edgeEndNode[map.grid.cellEdges[k]];
                     int x1 = map.getX(node1);
                     int y1 = map.getY(node1);
                     int x2 = map.getX(node2);
@@ -1478,8 +1478,8 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                         snapX = (short) GeometryUtil.nearestX;
                         snapY = (short) GeometryUtil.nearestY;
                         computeSnapPoint((int) s1.x, (int) s1.y, (int) s2.x, (int) s2.y, x1, y1, x2, y2,
-                                snapX, snapY, GeometryUtil.offsetFor(distance));
-                        selectedIndex = map.grid.cellSegments[k];
+                                snapX, snapY, GeometryUtil.sqrt(distance));
+                        selectedIndex = map.grid.cellEdges[k];
                     }
                 }
             }
@@ -1521,10 +1521,10 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
      * @param name street name to center the map on.
      */
     public final void selectNamedPlace(String name) {
-        for (int i = 0; i < map.grid.nameCount; i++) {
+        for (int i = 0; i < map.grid.nodeCount; i++) {
             if (map.grid.names[i] == name) {
-                short node1 = map.grid.segmentStart[map.grid.nameIndex[i]];
-                short node2 = map.grid.segmentEnd[map.grid.nameIndex[i]];
+                short node1 = map.grid.edgeStartNode[map.grid.nodeIds[i]];
+                short node2 = map.grid.edgeEndNode[map.grid.nodeIds[i]];
 
                 int cx = (map.getX(node1) + map.getX(node2)) / 2;
                 int cy = (map.getY(node1) + map.getY(node2)) / 2;
@@ -1622,8 +1622,8 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
         if (index != -1) {
             extract(map.renderer.recordX[index], map.renderer.recordY[index]);
             label = map.renderer.recordNames[index];
-            label += (map.renderer.phones[index].length() == 0 ? "" : " - " + map.renderer.phones[index]);
-            label += (map.renderer.addresses[index].length() == 0 ? "" : " - " + map.renderer.addresses[index]);
+            label += (map.renderer.recordPhones[index].length() == 0 ? "" : " - " + map.renderer.recordPhones[index]);
+            label += (map.renderer.recordAddresses[index].length() == 0 ? "" : " - " + map.renderer.recordAddresses[index]);
             int n;
             if ((n = 5 - level) > 0)
                 for (int k = 0; k < n; k++) {
@@ -1782,7 +1782,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             buf[10] = (byte) LocaleStrings.languageIndex;
             buf[11] = (byte) ThemeColors.index;
             buf[12] = (byte) MapCanvas.colorTheme;
-            buf[13] = (byte) (showRoads ? 1 : 0);
+            buf[13] = (byte) (pending ? 1 : 0);
             for (int i = 0; i < PlaceStore.categoryCount - 1; i++) {
                 buf[i + 14] = (byte) (PlaceStore.categoryLoaded[i] ? 1 : 0);
             }
@@ -1790,7 +1790,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             FileIO.writeString(hud.userName, nameLength, 32, buf);
             buf[nameLength + 32] = (byte) passwordLength;
             FileIO.writeString(hud.password, passwordLength, nameLength + 32 + 1, buf);
-            FileIO.saveBytes(buf, map.name + ".config");
+            FileIO.saveRecord(buf, map.name + ".config");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1913,7 +1913,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
         infoText = message;
         infoTimer = duration;
         if (message != null && message.length() > 0) {
-            infoWidth = TextUtil.width(message);
+            infoWidth = TextUtil.stringWidth(message);
             infoScrolling = infoWidth > width;
             infoOffset = 5;
         }

@@ -100,7 +100,7 @@ public final class MapOverlay {
     }
 
     public static void drawSpeechBubble(String text, int anchorX, int anchorY, int topLimit, int screenWidth, int textOffset, Graphics g) {
-        int boxHeight = TextUtil.fontHeight() + 6;
+        int boxHeight = TextUtil.getLineHeight() + 6;
         int boxWidth = TextUtil.stringWidth(text) + 8;
         if (boxWidth > screenWidth - 10) {
             boxWidth = screenWidth - 10;
@@ -150,7 +150,7 @@ public final class MapOverlay {
 
         int textWidth = TextUtil.stringWidth(s);
         int textX = x - textWidth / 2;
-        int textY = y - TextUtil.fontHeight() - 6;
+        int textY = y - TextUtil.getLineHeight() - 6;
         g.setColor(0xFFFFFF);
         TextUtil.drawString(g, s, textX + 1, textY, 0);
         TextUtil.drawString(g, s, textX, textY + 1, 0);

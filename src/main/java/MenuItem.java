@@ -14,12 +14,12 @@ public final class MenuItem extends ScreenComponent implements Listener {
         flashTicks = 0;
         this.label = label;
         color = 0x4866bd;
-        labelWidth = TextUtil.getStringWidth(label);
+        labelWidth = TextUtil.stringWidth(label);
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
-        super.tertiaryAction = new ActionSequence(LocalStrings.commandLabel());
+        super.tertiaryAction = new ActionSequence(LocaleStrings.getSelect());
     }
 
     public final boolean handleKey(int i) {
@@ -35,7 +35,7 @@ public final class MenuItem extends ScreenComponent implements Listener {
         if (isCurrent()) {
             action.execute();
         } else {
-            container.setFocused(this);
+            container.setFocus(this);
         }
     }
 
@@ -50,7 +50,7 @@ public final class MenuItem extends ScreenComponent implements Listener {
             g.setColor(0xffffff);
         }
 
-        TextUtil.drawString(g, label, xPos + 2, y + ((height - TextUtil.getFontHeight()) >> 1) + 1, 0);
+        TextUtil.drawString(g, label, xPos + 2, y + ((height - TextUtil.getLineHeight()) >> 1) + 1, 0);
         g.fillRect(xPos + 2, y + height - 2, labelWidth, 1);
     }
 
@@ -63,7 +63,7 @@ public final class MenuItem extends ScreenComponent implements Listener {
         }
     }
 
-    public final void handleEvent(ActionSequence event) {
+    public final void onAction(ActionSequence event) {
         action.execute();
     }
 

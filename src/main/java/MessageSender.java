@@ -34,7 +34,7 @@ final class MessageSender
 
 	public final void run()
 	{
-		while(Connection.isConnected()) 
+		while(Network.isConnected()) 
 		{
 			try
 			{
@@ -47,15 +47,15 @@ final class MessageSender
 						System.out.println("");
 					}
 					queue.removeElementAt(0);
-					DataBuffer buf = msg.getStore();
+					ByteBuffer buf = msg.getStore();
 					int len = buf.getLength() + 8;
 					byte header[];
-					Connection.getOutput().write(header = toBytes(len), 0, 4);
-					Connection.getOutput().write(header = toBytes(msg.getLevel()), 0, 4);
-					Connection.getOutput().write(header = toBytes(msg.getScore()), 0, 4);
-					Connection.getOutput().write(buf.getData(), 0, len - 8);
-					Connection.bytesSent += len + 4;
-					Connection.getOutput().flush();
+					Network.getOutput().write(header = toBytes(len), 0, 4);
+					Network.getOutput().write(header = toBytes(msg.getLevel()), 0, 4);
+					Network.getOutput().write(header = toBytes(msg.getScore()), 0, 4);
+					Network.getOutput().write(buf.getData(), 0, len - 8);
+					Network.bytesSent += len + 4;
+					Network.getOutput().flush();
 					System.out.println((new StringBuffer()).append("sending message, message type : ").append(msg.getLevel()).append(" command type : ").append(msg.getScore()).toString());
 					long wait = 100L - (System.currentTimeMillis() - start);
 					if(wait > 0L)
@@ -65,14 +65,14 @@ final class MessageSender
 			} catch(IOException e)
 			{
 				e.printStackTrace();
-				Connection.disconnect();
+				Network.disconnect();
 			} catch(Exception e)
 			{
 			}
 		}
 
-		if(Connection.notifyOnClose && Connection.listener != null)
-			Connection.listener.onDisconnected();
+		if(Network.notifyOnClose && Network.listener != null)
+			Network.listener.onDisconnected();
 	}
 
 }

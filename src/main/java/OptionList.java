@@ -51,7 +51,7 @@ public final class OptionList extends ScreenComponent {
         this.firstRow = options.length - visibleRows;
     }
 
-    public final void init(int param) {
+    public final void resetCursor(int param) {
         this.cursor = 0;
         this.firstRow = 0;
         updateSelectedDisplay();
@@ -85,7 +85,7 @@ public final class OptionList extends ScreenComponent {
         }
     }
 
-    public final boolean doKey(int keyCode) {
+    public final boolean handleKey(int keyCode) {
         if (keyCode == 12) {
             cursor--;
             if (cursor < 0) cursor = 0;
@@ -116,7 +116,7 @@ public final class OptionList extends ScreenComponent {
         return false;
     }
 
-    public final void refreshView() {
+    public final void updateVisibleRows() {
         visibleRows = (height - 5) / TextUtil.getLineHeight();
     }
 
@@ -128,7 +128,7 @@ public final class OptionList extends ScreenComponent {
 
         // Draw selected value
         g.setClip(this.x + 3,
-                this.y + 1 > this.container.x ? this.y + 1 : this.container.x,
+                this.y + 1 > this.container.cameraPos ? this.y + 1 : this.container.cameraPos,
                 this.width - 8,
                 this.height - 2);
         g.setColor(0);

@@ -5,7 +5,7 @@ final class RefreshAction2 implements Listener {
       this.owner = owner;
    }
 
-   public final void execute(ActionSequence sequence) {
-      this.owner.instance.showOptions();
+   public final void onAction(ActionSequence sequence) {
+      this.owner.canvas.showCursorPosition();
    }
 }

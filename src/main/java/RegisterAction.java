@@ -41,7 +41,7 @@ final class RegisterAction implements Listener {
             } else {
                 Display.getInstance().showDialog(
                     new String[]{LocaleStrings.getConnecting()}, null, null, null, true);
-                owner.instance.showNewGameMenu.startRegister(
+                owner.canvas.hud.startRegister(
                     idField.getText(), passwordField.getText(), options.selectedIndex, emailField.getText());
             }
         } else {

@@ -374,7 +374,7 @@ public final class RequestWorker implements Runnable {
         System.out.println("to : " + phoneNumber);
         Display.getInstance().showDialog(
             new String[]{LocaleStrings.getSendingSms()}, null, null, null, true);
-        Thread smsThread = new Thread(new SmsSender(this, smsUrl, text, successAction, null));
+        Thread smsThread = new Thread(new SmsSender(this, smsUrl, text, successAction, failAction));
         smsThread.start();
     }
 

@@ -7,11 +7,11 @@ final class ResetScreenAction implements Listener {
         this.screen = screen;
     }
 
-    public final void execute(ActionSequence sequence) {
-        owner.instance.setLocked(true);
-        owner.instance.setSize(Form.viewWidth, Form.viewHeight);
-        owner.instance.x = owner.instance.y = 0;
-        owner.instance.tertiaryAction = owner.instance.secondaryAction = null;
+    public final void onAction(ActionSequence sequence) {
+        owner.canvas.setPaused(true);
+        owner.canvas.setSize(Form.viewWidth, Form.viewHeight);
+        owner.canvas.x = owner.canvas.y = 0;
+        owner.canvas.tertiaryAction = owner.canvas.secondaryAction = null;
         Display.getInstance().removePage(screen);
         Display.getInstance().setCurrentPage(owner);
     }

@@ -13,9 +13,9 @@ final class ResultAction implements Listener {
         this.type = type;
     }
 
-    public final void execute(ActionSequence sequence) {
-        owner.owner.instance.pending = true;
-        owner.owner.instance.form.placeItem(GameScreen.getStatus(owner.owner), 0, slot, row, col, type, true);
+    public final void onAction(ActionSequence sequence) {
+        owner.owner.canvas.pending = true;
+        owner.owner.canvas.hud.startSearch(GameScreen.getStatus(owner.owner), 0, slot, row, col, type, true);
         Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, null, null, new ActionSequence(LocaleStrings.getCancel()), true);
     }
 }

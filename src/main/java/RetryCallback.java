@@ -11,7 +11,7 @@ final class RetryCallback implements Action {
         this.owner = owner;
     }
 
-    public final void onDone() {
-        owner.retry();
+    public final void execute() {
+        owner.showNewGameMenu();
     }
 }

@@ -13,16 +13,16 @@ public final class RoadGraph {
     public short[] cellEdges;
     public short[] cellStart;
     public short cellSize;
-    public int gridCols;
-    public int gridRows;
+    public int cellsX;
+    public int cellsY;
     public String[] names;
     public short[] nodeIds;
     public short nodeCount;
-    public short[] path;
-    public short[] scratchPath;
-    public int pathLength;
+    public short[] routeNodes;
+    public short[] routeScratch;
+    public int routeLength;
     public boolean searching;
-    public int currentStep;
+    public int searchProgress;
     private int[] speedDivisors;
     public short[] visitedEdges;
     public short visitedCount;
@@ -31,7 +31,7 @@ public final class RoadGraph {
         this.roadWeights = new int[4];
         this.cellSize = 128;
         this.searching = false;
-        this.currentStep = -1;
+        this.searchProgress = -1;
         this.speedDivisors = new int[] { 5, 15, 25, 30 };
         this.map = map;
     }
@@ -46,7 +46,7 @@ public final class RoadGraph {
         this.visitedEdges = new short[this.edgeCount];
     }
 
-    public final void markReachable(final int rowStart, final int rowEnd, final int colStart, final int colEnd) {
+    public final void setVisibleBounds(final int rowStart, final int rowEnd, final int colStart, final int colEnd) {
         if (this.visitStamp == 127) {
             this.visitStamp = -127;
             for (int i = 0; i < this.edgeCount; ++i) {
@@ -58,8 +58,8 @@ public final class RoadGraph {
         this.visitedCount = 0;
         for (int row = rowStart; row <= rowEnd; ++row) {
             for (int col = colStart; col <= colEnd; ++col) {
-                final short first = this.cellStart[row * this.gridCols + col];
-                final short last = this.cellStart[row * this.gridCols + col + 1];
+                final short first = this.cellStart[row * this.cellsX + col];
+                final short last = this.cellStart[row * this.cellsX + col + 1];
                 for (int k = first; k < last; ++k) {
                     if (this.visitMarks[this.cellEdges[k]] != this.visitStamp && (this.edgeFlags[this.cellEdges[k]] & 0xC) != 0xC) {
                         this.visitMarks[this.cellEdges[k]] = this.visitStamp;
@@ -72,7 +72,7 @@ public final class RoadGraph {
         }
     }
 
-    public final void setRoadWeights(final int level) {
+    public final void setLevel(final int level) {
         switch (level) {
             case 1: {
                 this.roadWeights[0] = 0;
@@ -126,11 +126,11 @@ public final class RoadGraph {
         }
     }
 
-    public final void buildGrid() {
-        this.gridCols = Board.width / this.cellSize + ((Board.width % this.cellSize > 0) ? 1 : 0);
-        this.gridRows = Board.height / this.cellSize + ((Board.height % this.cellSize > 0) ? 1 : 0);
+    public final void buildIndex() {
+        this.cellsX = Board.width / this.cellSize + ((Board.width % this.cellSize > 0) ? 1 : 0);
+        this.cellsY = Board.height / this.cellSize + ((Board.height % this.cellSize > 0) ? 1 : 0);
 
-        final int cellCount = this.gridRows * this.gridCols;
+        final int cellCount = this.cellsY * this.cellsX;
         final short[] fillCounts = new short[cellCount + 1];
         this.cellStart = new short[cellCount + 1];
 
@@ -159,10 +159,10 @@ public final class RoadGraph {
         final short startNode = this.edgeStartNode[edge];
         final short endNode = this.edgeEndNode[edge];
 
-        int x1 = this.map.screenX(startNode);
-        int y1 = this.map.screenY(startNode);
-        int x2 = this.map.screenX(endNode);
-        int y2 = this.map.screenY(endNode);
+        int x1 = this.map.getX(startNode);
+        int y1 = this.map.getY(startNode);
+        int x2 = this.map.getX(endNode);
+        int y2 = this.map.getY(endNode);
 
         if ((int) GeometryUtil.abs((long) (x1 / this.cellSize - x2 / this.cellSize)) >= (int) GeometryUtil.abs((long) (y1 / this.cellSize - y2 / this.cellSize))) {
             if (x1 > x2) {
@@ -218,16 +218,16 @@ public final class RoadGraph {
     }
 
     private void addEdgeToCell(final int row, final int col, final int edge, final short[] counts, final boolean counting) {
-        if (row >= 0 && row < this.gridRows && col >= 0 && col < this.gridCols) {
+        if (row >= 0 && row < this.cellsY && col >= 0 && col < this.cellsX) {
             if (counting) {
-                ++counts[row * this.gridCols + col + 1];
+                ++counts[row * this.cellsX + col + 1];
             } else {
-                this.cellEdges[this.cellStart[row * this.gridCols + col] + counts[row * this.gridCols + col]++] = (short)edge;
+                this.cellEdges[this.cellStart[row * this.cellsX + col] + counts[row * this.cellsX + col]++] = (short)edge;
             }
         }
     }
 
-    public final short findNodeIndex(final short id) {
+    public final short nameIndexOf(final short id) {
         int low = 0;
         int high = this.nodeCount - 1;
         while (low <= high) {
@@ -245,26 +245,26 @@ public final class RoadGraph {
         return (short)high;
     }
 
-    public final boolean findPath(final int startEdge, final int endEdge, final short fromX, final short fromY, final short toX, final short toY) {
+    public final boolean updateRoute(final int startEdge, final int endEdge, final short fromX, final short fromY, final short toX, final short toY) {
         short startOtherNode = -1;
         short endOtherNode = -1;
-        this.path = null;
+        this.routeNodes = null;
         final int startDirection = this.edgeFlags[startEdge] >> 2 & 0x3;
         final int endDirection = this.edgeFlags[endEdge] >> 2 & 0x3;
         if (startEdge == endEdge) {
-            final int distance = GeometryUtil.distance(fromX, fromY, this.map.screenX(this.edgeStartNode[startEdge]), this.map.screenY(this.edgeStartNode[startEdge]));
-            final int distance2 = GeometryUtil.distance(toX, toY, this.map.screenX(this.edgeStartNode[startEdge]), this.map.screenY(this.edgeStartNode[startEdge]));
+            final int distance = GeometryUtil.distance(fromX, fromY, this.map.getX(this.edgeStartNode[startEdge]), this.map.getY(this.edgeStartNode[startEdge]));
+            final int distance2 = GeometryUtil.distance(toX, toY, this.map.getX(this.edgeStartNode[startEdge]), this.map.getY(this.edgeStartNode[startEdge]));
             if (startDirection == 0 || (startDirection == 1 && distance <= distance2) || (startDirection == 2 && distance >= distance2)) {
-                this.path = new short[1];
-                this.path[0] = -1;
-                this.pathLength = 0;
+                this.routeNodes = new short[1];
+                this.routeNodes[0] = -1;
+                this.routeLength = 0;
                 return true;
             }
         }
         short startNode;
         if (startDirection == 0) {
-            final int viaStart = GeometryUtil.distance(fromX, fromY, this.map.screenX(this.edgeStartNode[startEdge]), this.map.screenY(this.edgeStartNode[startEdge])) + GeometryUtil.distance(toX, toY, this.map.screenX(this.edgeStartNode[startEdge]), this.map.screenY(this.edgeStartNode[startEdge]));
-            final int viaEnd = GeometryUtil.distance(fromX, fromY, this.map.screenX(this.edgeEndNode[startEdge]), this.map.screenY(this.edgeEndNode[startEdge])) + GeometryUtil.distance(toX, toY, this.map.screenX(this.edgeEndNode[startEdge]), this.map.screenY(this.edgeEndNode[startEdge]));
+            final int viaStart = GeometryUtil.distance(fromX, fromY, this.map.getX(this.edgeStartNode[startEdge]), this.map.getY(this.edgeStartNode[startEdge])) + GeometryUtil.distance(toX, toY, this.map.getX(this.edgeStartNode[startEdge]), this.map.getY(this.edgeStartNode[startEdge]));
+            final int viaEnd = GeometryUtil.distance(fromX, fromY, this.map.getX(this.edgeEndNode[startEdge]), this.map.getY(this.edgeEndNode[startEdge])) + GeometryUtil.distance(toX, toY, this.map.getX(this.edgeEndNode[startEdge]), this.map.getY(this.edgeEndNode[startEdge]));
             startNode = ((viaStart < viaEnd) ? this.edgeStartNode[startEdge] : this.edgeEndNode[startEdge]);
             startOtherNode = ((viaStart < viaEnd) ? this.edgeEndNode[startEdge] : this.edgeStartNode[startEdge]);
         } else if (startDirection == 1) {
@@ -274,8 +274,8 @@ public final class RoadGraph {
         }
         short endNode;
         if (endDirection == 0) {
-            final int viaStart = GeometryUtil.distance(fromX, fromY, this.map.screenX(this.edgeStartNode[endEdge]), this.map.screenY(this.edgeStartNode[endEdge])) + GeometryUtil.distance(toX, toY, this.map.screenX(this.edgeStartNode[endEdge]), this.map.screenY(this.edgeStartNode[endEdge]));
-            final int viaEnd = GeometryUtil.distance(fromX, fromY, this.map.screenX(this.edgeEndNode[endEdge]), this.map.screenY(this.edgeEndNode[endEdge])) + GeometryUtil.distance(toX, toY, this.map.screenX(this.edgeEndNode[endEdge]), this.map.screenY(this.edgeEndNode[endEdge]));
+            final int viaStart = GeometryUtil.distance(fromX, fromY, this.map.getX(this.edgeStartNode[endEdge]), this.map.getY(this.edgeStartNode[endEdge])) + GeometryUtil.distance(toX, toY, this.map.getX(this.edgeStartNode[endEdge]), this.map.getY(this.edgeStartNode[endEdge]));
+            final int viaEnd = GeometryUtil.distance(fromX, fromY, this.map.getX(this.edgeEndNode[endEdge]), this.map.getY(this.edgeEndNode[endEdge])) + GeometryUtil.distance(toX, toY, this.map.getX(this.edgeEndNode[endEdge]), this.map.getY(this.edgeEndNode[endEdge]));
             endNode = ((viaStart < viaEnd) ? this.edgeStartNode[endEdge] : this.edgeEndNode[endEdge]);
             endOtherNode = ((viaStart < viaEnd) ? this.edgeEndNode[endEdge] : this.edgeStartNode[endEdge]);
         } else if (endDirection == 1) {
@@ -312,7 +312,7 @@ public final class RoadGraph {
             this.adjTargets = new short[this.adjOffsets[this.map.itemCount]];
             this.adjCosts = new short[this.adjTargets.length];
             for (int edge = 0; edge < this.edgeCount; ++edge) {
-                final int length = GeometryUtil.distance(this.map.screenX(this.edgeStartNode[edge]), this.map.screenY(this.edgeStartNode[edge]), this.map.screenX(this.edgeEndNode[edge]), this.map.screenY(this.edgeEndNode[edge]));
+                final int length = GeometryUtil.distance(this.map.getX(this.edgeStartNode[edge]), this.map.getY(this.edgeStartNode[edge]), this.map.getX(this.edgeEndNode[edge]), this.map.getY(this.edgeEndNode[edge]));
                 final int travelTime = length * 3600 / this.map.index / this.speedDivisors[this.edgeFlags[edge] & 0x3];
                 final int direction = this.edgeFlags[edge] >> 2 & 0x3;
                 if (direction == 0 || direction == 1) {
@@ -326,10 +326,10 @@ public final class RoadGraph {
             }
         }
         queueNodes[0] = startNode;
-        this.pathLength = 0;
+        this.routeLength = 0;
         this.searching = true;
         for (; head < queueSize; ++head) {
-            this.currentStep = head;
+            this.searchProgress = head;
             if (!this.searching) {
                 break;
             }
@@ -354,10 +354,10 @@ public final class RoadGraph {
                     }
                 }
                 result[size] = -1;
-                this.path = result;
-                this.pathLength = size;
+                this.routeNodes = result;
+                this.routeLength = size;
                 this.searching = false;
-                this.currentStep = -1;
+                this.searchProgress = -1;
                 break;
             }
             for (int k = this.adjOffsets[node]; k < this.adjOffsets[node + 1]; ++k) {
@@ -404,20 +404,20 @@ public final class RoadGraph {
                 }
             }
         }
-        if (this.pathLength > 1) {
-            if (this.path[this.pathLength - 2] == startOtherNode) {
-                this.path[this.pathLength - 1] = -1;
-                --this.pathLength;
+        if (this.routeLength > 1) {
+            if (this.routeNodes[this.routeLength - 2] == startOtherNode) {
+                this.routeNodes[this.routeLength - 1] = -1;
+                --this.routeLength;
             }
-            if (this.path[1] == endOtherNode) {
-                System.arraycopy(this.path, 1, this.path, 0, this.pathLength);
-                --this.pathLength;
+            if (this.routeNodes[1] == endOtherNode) {
+                System.arraycopy(this.routeNodes, 1, this.routeNodes, 0, this.routeLength);
+                --this.routeLength;
             }
         }
-        return this.path != null;
+        return this.routeNodes != null;
     }
 
-    public final short findEdge(final short from, final short to) {
+    public final short segmentBetween(final short from, final short to) {
         for (short edge = 0; edge < this.edgeCount; ++edge) {
             if ((this.edgeStartNode[edge] == from && this.edgeEndNode[edge] == to) || (this.edgeStartNode[edge] == to && this.edgeEndNode[edge] == from)) {
                 return edge;

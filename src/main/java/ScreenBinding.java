@@ -7,7 +7,7 @@ final class ScreenBinding implements Listener {
         owner = desktop;
     }
 
-    public final void handleEvent(ActionSequence event) {
+    public final void onAction(ActionSequence event) {
         Display.getInstance().removePage(owner);
         Display.getInstance().setCurrentPage(previousState);
     }

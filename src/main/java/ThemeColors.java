@@ -21,11 +21,11 @@ public final class ThemeColors {
         return accentColors[index];
     }
 
-    public static int getFrameColor() {
+    public static int getBackground() {
         return frameColors[index];
     }
 
-    public static int getIconColor() {
+    public static int getLine() {
         return iconColors[index];
     }
 
@@ -37,15 +37,15 @@ public final class ThemeColors {
         return shadowColors[index];
     }
 
-    public static int getPressedColor() {
+    public static int getSelection() {
         return pressedColors[index];
     }
 
-    public static int getFocusColor() {
+    public static int getFocus() {
         return focusColors[index];
     }
 
-    public static int getWhiteColor() {
+    public static int getFocusFill() {
         return whiteColors[index];
     }
 
@@ -53,15 +53,15 @@ public final class ThemeColors {
         return labelColors[index];
     }
 
-    public static int getTextColor() {
+    public static int getBarBottom() {
         return textColors[index];
     }
 
-    public static int getBorderColor() {
+    public static int getBorder() {
         return borderColors[index];
     }
 
-    public static int getHighlightColor() {
+    public static int getBarTop() {
         return highlightColors[index];
     }
 }

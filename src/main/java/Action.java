@@ -1,0 +1,4 @@
+// The work behind a link of a page (MenuItem)
+public interface Action {
+    void execute();
+}
