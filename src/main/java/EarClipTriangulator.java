@@ -19,6 +19,9 @@ public final class EarClipTriangulator {
 		if (this.polyCount >= this.polyIds.length) {
 			return;
 		}
+		if (this.polyCount == 0) {
+			this.triCount = 0;
+		}
 		int maxx;
 		int minx = maxx = this.coords.getX(polygon[0]);
 		int maxy;

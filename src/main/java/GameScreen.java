@@ -491,8 +491,8 @@ public final class GameScreen extends Form implements Listener, Callback {
 				if (pressedAction.equals(this.resultList.tertiaryAction)) {
 					try {
 						this.canvas.highlightIndices = null;
-						this.canvas.map.renderer.categoryLoaded = this.resultList
-								.getChecked();
+						System.arraycopy(this.resultList.getChecked(), 0, this.canvas.map.renderer.categoryLoaded,
+								0, this.resultList.getChecked().length);
 						this.canvas.map.renderer.loadAll();
 					} catch (Exception e2) {
 						final Exception exc = e2;

@@ -304,7 +304,9 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             default:
                 break;
         }
-        label = "";
+        if (i != 18 && i != 16 && i != 17) {
+            label = "";
+        }
         if (!hidden && i != 18 && i != 16 && i != 17) {
             return false;
         }
@@ -1790,7 +1792,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             FileIO.writeString(hud.userName, nameLength, 32, buf);
             buf[nameLength + 32] = (byte) passwordLength;
             FileIO.writeString(hud.password, passwordLength, nameLength + 32 + 1, buf);
-            FileIO.saveRecord(buf, map.name + ".config");
+            FileIO.saveRecord(buf, "hanoi.map.config");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

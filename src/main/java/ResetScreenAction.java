@@ -12,6 +12,7 @@ final class ResetScreenAction implements Listener {
         owner.canvas.setSize(Form.viewWidth, Form.viewHeight);
         owner.canvas.x = owner.canvas.y = 0;
         owner.canvas.tertiaryAction = owner.canvas.secondaryAction = null;
+        owner.canvas.container = owner;
         Display.getInstance().removePage(screen);
         Display.getInstance().setCurrentPage(owner);
     }

@@ -44,6 +44,7 @@ public final class RoadGraph {
         this.names = new String[this.nodeCount];
         this.nodeIds = new short[this.nodeCount + 1];
         this.visitedEdges = new short[this.edgeCount];
+        this.adjTargets = null;
     }
 
     public final void setVisibleBounds(final int rowStart, final int rowEnd, final int colStart, final int colEnd) {

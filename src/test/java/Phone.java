@@ -82,6 +82,24 @@ final class Phone {
         }
     }
 
+    static Object get(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the map screen shows a loaded map. */
+    static MapCanvas ready() {
+        start();
+        MapCanvas canvas = screen().canvas;
+        waitFor(() -> canvas.state == 1 && Display.getInstance().getCurrentPage() == screen() && dialog() == null);
+        return canvas;
+    }
+
     static String[] dialog() {
         return Boolean.TRUE.equals(field("dialogOpen")) ? (String[]) field("dialogLines") : null;
     }
@@ -91,6 +109,20 @@ final class Phone {
         Image image = Image.createImage(d.getWidth(), d.getHeight());
         d.paint(image.getGraphics());
         return image;
+    }
+
+    static int[] pixels(Image image) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
+    }
+
+    static int count(Image image, int colour) {
+        int n = 0;
+        for (int rgb : pixels(image)) {
+            n += (rgb & 0xFFFFFF) == colour ? 1 : 0;
+        }
+        return n;
     }
 
     static int pixel(Image image, int x, int y) {
