@@ -137,7 +137,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
     public MapCanvas() {
         FileIO.loadImage("/gps.png");
         FileIO.loadImage("/gpspos.png");
-        hasTarget = false;
+        hasTarget = true;
         currentX = -1;
         currentY = -1;
         label = "";
@@ -151,6 +151,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
         animReverse = false;
         highlightIndices = null;
         placeIndex = -1;
+        selectedIndex = -1;
         maxLabels = 5;
         labelWidth = 120;
         labelHeight = 30;
@@ -1818,9 +1819,8 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
         short iSegment = map.grid.nameIndexOf(map.grid.routeScratch[map.grid.routeLength]);
         if (map.grid.routeLength == 0) {
             int sumLength = GeometryUtil.distance(startX, startY, endX, endY);
-            new StringBuffer(message).append(map.grid.names[iSegment]).append(" (")
+            return new StringBuffer(message).append(map.grid.names[iSegment]).append(" (")
                     .append(sumLength * 100 / unitsPerKm).append("0 m)").toString();
-            return "";
         }
         int sumLength = segmentLength(map.grid.routeLength);
         int sumTravel = 0;

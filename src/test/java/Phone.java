@@ -43,12 +43,18 @@ final class Phone {
         }
     }
 
-    /** A key press and release, each held for a few frames of the Display loop. */
+    /** A short key press and release: each lasts two frames of the Display loop. */
     static void press(int keyCode) {
         Display.getInstance().keyPressed(keyCode);
-        pause(60);
+        frames(2);
         Display.getInstance().keyReleased(keyCode);
-        pause(60);
+        frames(2);
+        pause(20);
+    }
+
+    static void frames(int n) {
+        int end = Display.frameCount + n;
+        waitFor(() -> Display.frameCount >= end);
     }
 
     static void type(String text) {
@@ -96,7 +102,7 @@ final class Phone {
     static MapCanvas ready() {
         start();
         MapCanvas canvas = screen().canvas;
-        waitFor(() -> canvas.state == 1 && Display.getInstance().getCurrentPage() == screen() && dialog() == null);
+        waitFor(() -> canvas.state != 0 && Display.getInstance().getCurrentPage() == screen() && dialog() == null);
         return canvas;
     }
 
@@ -109,6 +115,18 @@ final class Phone {
         Image image = Image.createImage(d.getWidth(), d.getHeight());
         d.paint(image.getGraphics());
         return image;
+    }
+
+    /** Writes what the phone shows to a PNG file, to look at. */
+    static void save(String file) {
+        Image image = paint();
+        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(image.getWidth(), image.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        out.setRGB(0, 0, image.getWidth(), image.getHeight(), pixels(image), 0, image.getWidth());
+        try {
+            javax.imageio.ImageIO.write(out, "png", new java.io.File(file));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static int[] pixels(Image image) {
