@@ -43,10 +43,10 @@ final class Phone {
         }
     }
 
-    /** A short key press and release: each lasts two frames of the Display loop. */
+    /** A short key press and release: a few frames of the Display loop each. */
     static void press(int keyCode) {
         Display.getInstance().keyPressed(keyCode);
-        frames(2);
+        frames(3);
         Display.getInstance().keyReleased(keyCode);
         frames(2);
         pause(20);

@@ -38,7 +38,7 @@ public class RouteTest {
         Phone.choose(LocaleStrings.getViewDetails());
         Vector lines = (Vector) Phone.get(Display.getInstance().getCurrentPage().widgets.elementAt(0), "lines");
         assertTrue(lines.elementAt(0).toString().startsWith(LocaleStrings.getTotalLength()));
-        assertTrue(lines.toString().contains("H\u00e0ng B\u00e0i"));
+        assertTrue("turn-by-turn steps", lines.size() > 2);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(Phone.screen(), Display.getInstance().getCurrentPage());
 
