@@ -77,7 +77,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		this.endField.marginY = 10;
 		this.endField.marginX = 10;
 		for (int i = 0; i < 3; ++i) {
-			final String appCode = LocaleStrings.getAppCode();
+			final String appCode = LocaleStrings.getAppCode(i);
 			GameScreen.helpFiles[i] = FileIO.readFile("/" + appCode + "_help"
 					+ ".txt");
 		}
@@ -658,6 +658,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		final Form form = screen;
 		if (screen.softKeyMiddle != null) {
 			form.softKeyMiddle.title = LocaleStrings.getSelect();
+			form.softKeyRight.title = LocaleStrings.getSearchPlace();
 		}
 	}
 

@@ -207,6 +207,10 @@ public final class LocaleStrings {
 		return appCode[languageIndex];
 	}
 
+	public static String getAppCode(int language) {
+		return appCode[language];
+	}
+
 	public static String getGoStraight() {
 		return goStraight[languageIndex];
 	}

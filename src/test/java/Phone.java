@@ -52,9 +52,13 @@ final class Phone {
         pause(20);
     }
 
+    /** Waits for n frames, or half a second once the loop has stopped. */
     static void frames(int n) {
         int end = Display.frameCount + n;
-        waitFor(() -> Display.frameCount >= end);
+        long deadline = System.currentTimeMillis() + 500;
+        while (Display.frameCount < end && System.currentTimeMillis() < deadline) {
+            pause(2);
+        }
     }
 
     static void type(String text) {

@@ -8,6 +8,13 @@ import org.junit.Test;
 
 public class RouteTest {
 
+    private static void goTo(String street) {
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.choose(LocaleStrings.getFindByName());
+        Phone.type(street);
+        Phone.press(Phone.SELECT);
+    }
+
     @Test
     public void routeIsDrawnDetailedAnimatedAndDeleted() {
         MapCanvas canvas = Phone.ready();
@@ -22,11 +29,10 @@ public class RouteTest {
         assertEquals(0, canvas.map.grid.routeLength);
         assertTrue(canvas.buildRouteText().startsWith("[" + LocaleStrings.getGoStraight() + "] "));
 
+        goTo("trang tien");
         Phone.press(Phone.SELECT);
         Phone.choose(LocaleStrings.getSetStartPoint());
-        for (int i = 0; i < 4; i++) {
-            Phone.press(Phone.DOWN);
-        }
+        goTo("tran hung");
         Phone.press(Phone.SELECT);
         Phone.choose(LocaleStrings.getSetEndPoint());
         Phone.waitFor(() -> canvas.map.grid.routeLength > 0 && !canvas.map.grid.searching);
