@@ -121,18 +121,6 @@ final class Phone {
         return image;
     }
 
-    /** Writes what the phone shows to a PNG file, to look at. */
-    static void save(String file) {
-        Image image = paint();
-        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(image.getWidth(), image.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
-        out.setRGB(0, 0, image.getWidth(), image.getHeight(), pixels(image), 0, image.getWidth());
-        try {
-            javax.imageio.ImageIO.write(out, "png", new java.io.File(file));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static int[] pixels(Image image) {
         int[] rgb = new int[image.getWidth() * image.getHeight()];
         image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
