@@ -396,7 +396,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getLogout())) {
-			this.canvas.hud.startSending();
+			this.canvas.hud.logout();
 			return;
 		}
 		if (source.equals(LocaleStrings.getSearchOnline())) {

@@ -842,7 +842,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 Point4 sp;
                 if ((sp = camera.project(pp, width, height)).x >= x && sp.x < x + width
                         && sp.y >= y && sp.y <= y + height) {
-                    MapOverlay.drawPlaceIcon((int) sp.x, (int) sp.y, MapOverlay.styleA, canvas);
+                    MapOverlay.drawPlaceIcon((int) sp.x, (int) sp.y, MapOverlay.recordMarker, canvas);
                 }
             }
 
@@ -872,7 +872,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 Point4 sp;
                 if ((sp = camera.project(cp, width, height)).x > x && sp.x < x + width
                         && sp.y > y && sp.y < y + height) {
-                    MapOverlay.drawPlaceIcon((int) sp.x, (int) sp.y, MapOverlay.styleB, canvas);
+                    MapOverlay.drawPlaceIcon((int) sp.x, (int) sp.y, MapOverlay.positionMarker, canvas);
                 }
             }
 
@@ -939,7 +939,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 pp2.y = startY * Point4.scale;
                 Point4 si;
                 if ((si = camera.project(pp2, width, height)).x > 0L && si.x < width && si.y > 0L && si.y < height) {
-                    MapOverlay.drawPlaceIcon((int) si.x, (int) si.y, MapOverlay.styleC, canvas);
+                    MapOverlay.drawPlaceIcon((int) si.x, (int) si.y, MapOverlay.startMarker, canvas);
                 }
             }
 
@@ -948,7 +948,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 pp2.y = endY * Point4.scale;
                 Point4 si;
                 if ((si = camera.project(pp2, width, height)).x > 0L && si.x < width && si.y > 0L && si.y < height) {
-                    MapOverlay.drawPlaceIcon((int) si.x, (int) si.y, MapOverlay.styleD, canvas);
+                    MapOverlay.drawPlaceIcon((int) si.x, (int) si.y, MapOverlay.endMarker, canvas);
                 }
             }
 

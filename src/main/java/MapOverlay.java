@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class MapOverlay {
-    public static int styleA = 17;
-    public static int styleB = 18;
-    public static int styleC = 19;
-    public static int styleD = 20;
+    public static int recordMarker = 17;
+    public static int positionMarker = 18;
+    public static int startMarker = 19;
+    public static int endMarker = 20;
 
     private static int borderColor = 0x78879B;
     private static int fillColor = 0xF6F6C5;

@@ -289,7 +289,7 @@ public final class RequestWorker implements Runnable {
         }
     }
 
-    public final void startSending() {
+    public final void logout() {
         state = SIGNOUT;
         startWorker();
     }
