@@ -30,6 +30,8 @@ public final class Network {
         if (setting != null) {
             port = Integer.parseInt(setting);
         }
+        // each connection gets its own writer: the one of an earlier connection sends nothing more
+        writer = new MessageSender();
         new Thread(new ConnectTask(host, fallbackHost, port)).start();
     }
 

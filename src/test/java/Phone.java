@@ -52,13 +52,10 @@ final class Phone {
         pause(20);
     }
 
-    /** Waits for n frames, or half a second once the loop has stopped. */
+    /** Waits for n frames of the Display loop, while it runs. */
     static void frames(int n) {
         int end = Display.frameCount + n;
-        long deadline = System.currentTimeMillis() + 500;
-        while (Display.frameCount < end && System.currentTimeMillis() < deadline) {
-            pause(2);
-        }
+        waitFor(() -> Display.frameCount >= end || !Boolean.TRUE.equals(field("running")));
     }
 
     static void type(String text) {
