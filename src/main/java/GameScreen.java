@@ -516,11 +516,11 @@ public final class GameScreen extends Form implements Listener, Callback {
 				this.setFocus(this.canvas);
 			} else {
 				if (pressedAction.equals(this.startField.tertiaryAction)) {
+					this.canvas.setSize(this.canvas.width, this.canvas.height
+							+ Display.fontHeight + 5);
 					this.canvas
 							.selectNamedPlace(this.canvas.map.grid.names[this.startField
 									.getSelectedIndex()]);
-					this.canvas.setSize(this.canvas.width, this.canvas.height
-							+ Display.fontHeight + 5);
 					this.removeWidget(this.startLabel);
 					this.removeWidget(this.startField);
 					this.setFocus(this.canvas);
@@ -537,6 +537,8 @@ public final class GameScreen extends Form implements Listener, Callback {
 				this.canvas.map.renderer.loadAll();
 			} else {
 				if (pressedAction.equals(this.endField.tertiaryAction)) {
+					this.canvas.setSize(this.canvas.width, this.canvas.height
+							+ Display.fontHeight + 5);
 					this.canvas.selectPlace(
 							this.canvas.map.renderer.getNames(this.resultList
 									.getCursor())[this.endField
@@ -545,8 +547,6 @@ public final class GameScreen extends Form implements Listener, Callback {
 					this.removeWidget(this.endLabel);
 					this.removeWidget(this.endField);
 					this.setFocus(this.canvas);
-					this.canvas.setSize(this.canvas.width, this.canvas.height
-							+ Display.fontHeight + 5);
 				}
 			}
 		}

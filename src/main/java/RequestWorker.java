@@ -433,6 +433,7 @@ public final class RequestWorker implements Runnable {
     }
 
     public final void onSessionExpired() {
+        state = IDLE;
         LocateAction retryAction = new LocateAction(this);
         ActionSequence successSeq = new ActionSequence(LocaleStrings.getOk());
         successSeq.addAction(retryAction);
@@ -486,6 +487,7 @@ public final class RequestWorker implements Runnable {
     }
 
     public final void handleOption(int option) {
+        state = IDLE;
         switch (option) {
             case 0: {
                 String errorMsg = LocaleStrings.getTransactionFail();

@@ -28,18 +28,4 @@ public class MoveMapTest {
         }
         assertEquals(0, canvas.map.grid.roadWeights[2]);
     }
-
-    @Test
-    public void releasingAKeyOnARoadNamesItInABubble() {
-        MapCanvas canvas = Phone.ready();
-        Phone.press('1');
-        Phone.press('1');
-        for (int i = 0; i < 40 && "".equals(Phone.get(canvas, "label")); i++) {
-            Phone.press(Phone.DOWN);
-        }
-        String label = (String) Phone.get(canvas, "label");
-        assertTrue(label, Arrays.asList(canvas.map.grid.names).contains(label) && label.length() > 0);
-        Phone.press('9');
-        assertEquals("", Phone.get(canvas, "label"));
-    }
 }

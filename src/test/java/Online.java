@@ -22,6 +22,12 @@ final class Online {
         Phone.waitFor(() -> Phone.dialog() != null && Phone.dialog().length > 0 && Phone.dialog()[0].equals(firstLine));
     }
 
+    /** Waits until the request worker has finished its request, as a user would before the next key. */
+    static void idle() {
+        Phone.waitFor(() -> (Integer) Phone.get(Phone.screen().canvas.hud, "state") == 0);
+        Phone.pause(100);
+    }
+
     static void openLogin() {
         Phone.press(Phone.LEFT_SOFT);
         Phone.choose(LocaleStrings.getLogin());

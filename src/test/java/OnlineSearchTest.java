@@ -37,17 +37,21 @@ public class OnlineSearchTest {
         search("khong co");
         Online.waitForDialog(LocaleStrings.getResultCount() + " : 0");
         Phone.waitFor(() -> Phone.dialog() == null);
+        Online.idle();
         Display.getInstance().removePage(Display.getInstance().getCurrentPage());
 
         search("a");
         Phone.waitFor(() -> Display.getInstance().getCurrentPage().widgets.elementAt(0) instanceof OptionList);
+        Online.idle();
         String[] first = results();
         assertEquals(30, first.length);
         assertTrue(first[0].startsWith("1) "));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> results()[0].startsWith("11) "));
+        Online.idle();
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(() -> results()[0].startsWith("1) "));
+        Online.idle();
         assertEquals(5000 - 4 * 1000, server.balance("dung"));
 
         Phone.press(Phone.SELECT);

@@ -13,5 +13,10 @@ public class StreetSearchTest {
         Phone.press(Phone.SELECT);
         assertEquals("H\u00e0ng B\u1ea1c", Phone.get(canvas, "label"));
         assertEquals("the name field is closed", 1, Phone.screen().widgets.size());
+        // the cursor is on the street: moving along it and releasing the key names it again
+        Phone.press(Phone.LEFT);
+        assertEquals("H\u00e0ng B\u1ea1c", Phone.get(canvas, "label"));
+        Phone.press('9');
+        assertEquals("", Phone.get(canvas, "label"));
     }
 }
