@@ -38,7 +38,9 @@ public class RouteTest {
         Phone.waitFor(() -> canvas.map.grid.routeLength > 0 && !canvas.map.grid.searching);
         Phone.pause(200);
         assertTrue("route in red", Phone.count(Phone.paint(), 0xF03D3D) > 20);
-        assertTrue("start and end markers", Phone.count(Phone.paint(), 0xE07020) > 300);
+        Phone.press('3');
+        Phone.press('3');
+        assertTrue("start and end markers", Phone.count(Phone.paint(), 0xE07020) > 600);
 
         Phone.press(Phone.SELECT);
         Phone.choose(LocaleStrings.getViewDetails());
