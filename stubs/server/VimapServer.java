@@ -74,10 +74,6 @@ public final class VimapServer {
         return socket.getLocalPort();
     }
 
-    public void close() throws IOException {
-        socket.close();
-    }
-
     // Test-only billing calls: nothing the app sends can reach these
     public synchronized void activate(String user) {
         accounts.get(user).activated = true;
