@@ -292,8 +292,8 @@ public final class Display extends Canvas implements Runnable {
             serviceRepaints();
             // Pause for a minimum amount to keep performance constant
             long ms = System.currentTimeMillis() - time;
-            if (ms < 2)
-                ms = 2 - ms;
+            if (ms < 50)
+                ms = 50 - ms;
             else
                 ms = 1;
             try {
