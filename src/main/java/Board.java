@@ -45,12 +45,12 @@ public final class Board {
     * Format a scaled coordinate with 6 fractional digits.
     */
    public static String formatCoordinate(int value) {
-      String fraction = String.valueOf(value % scale);
+      String fraction = String.valueOf(Math.abs(value % scale));
       // Left-pad the fraction so it always has 6 digits
-      while (value >= 0 && fraction.length() < 6) {
+      while (fraction.length() < 6) {
          fraction = "0" + fraction;
       }
-      return (new StringBuffer(String.valueOf(value / scale))).append(".").append(fraction).toString();
+      return (new StringBuffer(value < 0 ? "-" : "")).append(Math.abs(value / scale)).append(".").append(fraction).toString();
    }
 
    /**
@@ -66,6 +66,7 @@ public final class Board {
       } else if (fraction[1].length() > 6) {
          fraction[1] = fraction[1].substring(0, 6);
       }
-      return Integer.parseInt(fraction[0]) * scale + Integer.parseInt(fraction[1]);
+      int fractionValue = Integer.parseInt(fraction[1]);
+      return Integer.parseInt(fraction[0]) * scale + (text.charAt(0) == '-' ? -fractionValue : fractionValue);
    }
 }

@@ -183,10 +183,10 @@ public final class Camera
 	public final void rotateLeft(int angle)
 	{
 		Matrix4 rot = new Matrix4();
-		rot.matrix[0][0] = GeometryUtil.cos(5);
-		rot.matrix[0][1] = -GeometryUtil.sin(5);
-		rot.matrix[1][0] = GeometryUtil.sin(5);
-		rot.matrix[1][1] = GeometryUtil.cos(5);
+		rot.matrix[0][0] = GeometryUtil.cos(angle);
+		rot.matrix[0][1] = -GeometryUtil.sin(angle);
+		rot.matrix[1][0] = GeometryUtil.sin(angle);
+		rot.matrix[1][1] = GeometryUtil.cos(angle);
 
 		accumulated = Matrix4.multiply(accumulated, rot);
 		viewProjection = 
@@ -204,10 +204,10 @@ public final class Camera
 	public final void rotateRight(int angle)
 	{
 		Matrix4 rot = new Matrix4();
-		rot.matrix[0][0] = GeometryUtil.cos(5);
-		rot.matrix[0][1] = GeometryUtil.sin(5);
-		rot.matrix[1][0] = -GeometryUtil.sin(5);
-		rot.matrix[1][1] = GeometryUtil.cos(5);
+		rot.matrix[0][0] = GeometryUtil.cos(angle);
+		rot.matrix[0][1] = GeometryUtil.sin(angle);
+		rot.matrix[1][0] = -GeometryUtil.sin(angle);
+		rot.matrix[1][1] = GeometryUtil.cos(angle);
 
 		accumulated = Matrix4.multiply(accumulated, rot);
 		viewProjection = 
@@ -245,6 +245,8 @@ public final class Camera
 	{
 		viewHeight = cy;
 		viewWidth = cx;
+		// recomputes the corner points for the new size
+		setOffset(offset);
 	}
 
 	public final boolean isBehindPlane(Point4 point)

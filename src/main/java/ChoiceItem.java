@@ -110,7 +110,7 @@ public final class ChoiceItem extends ScreenComponent implements Listener {
     public final void onAction(ActionSequence a) {
         if (a.equals(this.tertiaryAction)) {
             // Open the menu / selection interface
-            ((ChoiceList) null).open();
+            new ChoiceList(this).open();
         }
     }
 }

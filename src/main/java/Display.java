@@ -99,7 +99,7 @@ public final class Display extends Canvas implements Runnable {
     	dialogOpen = true;
     	dialogLines = lines;
     	leftAction = left;
-    	centerAction = null;
+    	centerAction = center;
     	rightAction = right;
     	dialogHasIcon = HasIcon;
     }
@@ -189,7 +189,7 @@ public final class Display extends Canvas implements Runnable {
                             for (int i = 0; i < page.widgets.size(); i++) {
                                 ScreenComponent comp = (ScreenComponent)page.widgets.elementAt(i);
                                 if (pointerX > comp.x && pointerY + page.cameraPos > comp.y && pointerX < comp.x + comp.width && pointerY + page.cameraPos < comp.y + comp.height) {
-                                    comp.onKeyUp(pointerY - comp.y);
+                                    comp.onKeyUp(pointerY + page.cameraPos - comp.y);
                                     break;
                                 }
                             }
@@ -414,9 +414,11 @@ public final class Display extends Canvas implements Runnable {
                     code = -8;
                     break;
                 case -22:
+                case 22:
                     code = -7;
                     break;
                 case -21:
+                case 21:
                     code = -6;
                     break;
                 case -20:

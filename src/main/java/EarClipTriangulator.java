@@ -10,7 +10,7 @@ public final class EarClipTriangulator {
 	public EarClipTriangulator(Board coords) {
 		this.vertexIndices = new short[5000];
 		this.offsets = new short[301];
-		this.bounds = new int[300];
+		this.bounds = new int[400];
 		this.polyIds = new int[100];
 		this.coords = coords;
 	}

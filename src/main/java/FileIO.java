@@ -57,14 +57,21 @@ public final class FileIO {
     }
 
     public static void saveRecord(byte[] data, String name) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(data, 0, data.length);
             } else {
                 store.setRecord(1, data, 0, data.length);
             }
-            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

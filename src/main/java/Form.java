@@ -57,7 +57,7 @@ public class Form
         final int size = this.widgets.size();
         int i = this.focusIndex + 1;
         System.out.println("current focus : " + this.focusIndex);
-        while (true) {
+        while (size > 0) {
             if (i == size) {
                 i = 0;
             }
@@ -66,7 +66,8 @@ public class Form
                 this.correctCamera();
                 break;
             }
-            if (i == this.focusIndex) {
+            // with no focus the search ends at the last widget
+            if (i == this.focusIndex || i == size - 1 && this.focusIndex == -1) {
                 break;
             }
             ++i;
@@ -91,8 +92,8 @@ public class Form
                     final ScreenComponent above;
                     if (!(above = (ScreenComponent)this.widgets.elementAt(i)).enabled) {
                         screenComponent = above;
-                        break;
                     }
+                    break;
                 }
             }
             this.camera = screenComponent.y - 15;

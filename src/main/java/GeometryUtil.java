@@ -303,7 +303,7 @@ public final class GeometryUtil {
 
         do {
             j = num;
-            num = (num / 2) + (i / (num * 2));
+            num = (num + i / num) / 2;
         } while (abs(j - num) > 1);
 
         return num;
@@ -470,7 +470,7 @@ public final class GeometryUtil {
         Vector vector = new Vector();
 
 
-        while (i > 0) {
+        while (i >= 0) {
             vector.addElement(s1.substring(0, i));
             s1 = s1.substring(i + 1);
             i = s1.indexOf(c);

@@ -22,7 +22,7 @@ public final class ListView extends ScreenComponent
     
     static {
         ListView.lineHeight = Display.fontHeight;
-        if (ListView.lineHeight < 18) {
+        if (ListView.lineHeight < 14) {
             ListView.lineHeight = 14;
         }
         ListView.lineColors = new int[] { 0, 786680, 39190, 11403391, 14024704, 14024704, 14024865 };
@@ -114,8 +114,8 @@ public final class ListView extends ScreenComponent
                 String segment = "";
                 for (int j = start; j < s.length(); ++j) {
                     final char ch;
-                    // characters from \u7d00 on switch the colour of the following text
-                    if ((ch = s.charAt(j)) >= '\u7d00') {
+                    // the characters \u7d00 to \u7d06 switch the colour of the following text
+                    if ((ch = s.charAt(j)) >= '\u7d00' && ch < '\u7d00' + ListView.lineColors.length) {
                         TextUtil.drawString(graphics, segment, textX, i * ListView.lineHeight + ListView.textOffset, 0);
                         textX += TextUtil.stringWidth(segment);
                         segment = "";

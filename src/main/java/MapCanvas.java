@@ -473,7 +473,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 }
 
                 offsetX = animX - width / 2;
-                offsetY = animY - width / 2;
+                offsetY = animY - height / 2;
 
                 selectedIndex = -1;
 
@@ -1593,6 +1593,10 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                     }
                 }
             }
+            // keep only the slots filled
+            int[] matches = new int[found];
+            System.arraycopy(highlightIndices, 0, matches, 0, found);
+            highlightIndices = matches;
 
             if (selected != -1) {
                 // go to the selected place

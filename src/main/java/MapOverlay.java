@@ -21,15 +21,15 @@ public final class MapOverlay {
     public static void drawThickLine(int x1, int y1, int x2, int y2, int width, Graphics g) {
         boolean axis;
         if ((axis = GeometryUtil.dominantAxis(x1, y1, x2, y2) == 0)) {
-            int px = y1 - 1;
-            int py = y2 - 1;
-            for (int i = 0; i < 2; ++i) {
+            int px = y1 - width / 2;
+            int py = y2 - width / 2;
+            for (int i = 0; i < width; ++i) {
                 g.drawLine(x1, px + i, x2, py + i);
             }
         } else {
-            int px = x1 - 1;
-            int py = x2 - 1;
-            for (int i = 0; i < 2; ++i) {
+            int px = x1 - width / 2;
+            int py = x2 - width / 2;
+            for (int i = 0; i < width; ++i) {
                 g.drawLine(px + i, y1, py + i, y2);
             }
         }
@@ -239,19 +239,19 @@ public final class MapOverlay {
                 break;
             }
             case 0: {
-                compassSprite.drawFrame(frame, x, 0, 0, graphics);
+                compassSprite.drawFrame(frame, x, y, 0, graphics);
                 break;
             }
             case 1: {
-                compassSprite.drawFrame(frame, x, 0, 5, graphics);
+                compassSprite.drawFrame(frame, x, y, 5, graphics);
                 break;
             }
             case 2: {
-                compassSprite.drawFrame(frame, x, 0, 3, graphics);
+                compassSprite.drawFrame(frame, x, y, 3, graphics);
                 break;
             }
             case 3: {
-                compassSprite.drawFrame(frame, x, 0, 6, graphics);
+                compassSprite.drawFrame(frame, x, y, 6, graphics);
                 break;
             }
         }

@@ -93,8 +93,9 @@ public final class Matrix4 {
 		arrl5[2] = l;
 		arrl4[0] = l;
 		arrl3[2] = l;
-		arrl2[2] = l;
+		arrl2[3] = l;
 		arrl[1] = l;
+		this.matrix[3][2] = this.matrix[3][1] = this.matrix[3][0] = l;
 		return this;
 	}
 

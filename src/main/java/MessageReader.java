@@ -69,6 +69,8 @@ final class MessageReader implements Runnable {
                                 int n3 = inputstream.read(messageBuffer2, n2, messageLength2 - n2);
                                 if (n3 > 0) {
                                     n2 += n3;
+                                } else if (n3 == -1) {
+                                    n2 = -1;
                                 }
                             } while (true);
 

@@ -49,6 +49,9 @@ public final class OptionList extends ScreenComponent {
             this.cursor = options.length;
         }
         this.firstRow = options.length - visibleRows;
+        if (this.firstRow < 0) {
+            this.firstRow = 0;
+        }
     }
 
     public final void resetCursor(int param) {
@@ -98,14 +101,15 @@ public final class OptionList extends ScreenComponent {
             if (cursor >= firstRow + visibleRows) firstRow = cursor - visibleRows + 1;
             if (mode == 1) selectedDisplay = items[cursor];
         }
-        if (TextUtil.stringWidth(items[cursor]) > width - 14) {
+        // a single-select list starts with no row chosen
+        if (cursor < items.length && TextUtil.stringWidth(items[cursor]) > width - 14) {
             isLabelOverflowing = true;
             System.out.println("IsScroll = true");
         } else {
             isLabelOverflowing = false;
         }
         labelScrollOffset = 0;
-        if (keyCode == 16) {
+        if (keyCode == 16 && cursor < items.length) {
             checked[cursor] = !checked[cursor];
             updateSelectedDisplay();
             return true;

@@ -163,6 +163,21 @@ public final class PlaceStore
         while (index < this.userCount && GeometryUtil.compareIgnoringAccents(name, this.userNames[index]) >= 0) {
             ++index;
         }
+        if (this.userCount == this.userNames.length) {
+            // full: ten more places fit
+            final String[] names = new String[this.userCount + 10];
+            final String[] texts = new String[this.userCount + 10];
+            final short[] xs = new short[this.userCount + 10];
+            final short[] ys = new short[this.userCount + 10];
+            System.arraycopy(this.userNames, 0, names, 0, this.userCount);
+            System.arraycopy(this.userTexts, 0, texts, 0, this.userCount);
+            System.arraycopy(this.userX, 0, xs, 0, this.userCount);
+            System.arraycopy(this.userY, 0, ys, 0, this.userCount);
+            this.userNames = names;
+            this.userTexts = texts;
+            this.userX = xs;
+            this.userY = ys;
+        }
         System.arraycopy(this.userNames, index, this.userNames, index + 1, this.userCount - index);
         System.arraycopy(this.userTexts, index, this.userTexts, index + 1, this.userCount - index);
         System.arraycopy(this.userX, index, this.userX, index + 1, this.userCount - index);

@@ -28,13 +28,13 @@ final class RegisterAction implements Listener {
     public final void onAction(ActionSequence evt) {
         boolean allFilled = true;
 
-        if (idField.getText() == "" || passwordField.getText() == ""
-                || confirmField.getText() == "" || emailField.getText() == "") {
+        if (idField.getText().length() == 0 || passwordField.getText().length() == 0
+                || confirmField.getText().length() == 0 || emailField.getText().length() == 0) {
             allFilled = false;
         }
 
         if (allFilled) {
-            if (!passwordField.getText().equalsIgnoreCase(confirmField.getText())) {
+            if (!passwordField.getText().equals(confirmField.getText())) {
                 Display.getInstance().showDialog(
                     new String[]{LocaleStrings.getReenterPasswordWrong()},
                     null, null, new ActionSequence(LocaleStrings.getOk()), false);

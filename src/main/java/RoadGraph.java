@@ -410,7 +410,7 @@ public final class RoadGraph {
                 this.routeNodes[this.routeLength - 1] = -1;
                 --this.routeLength;
             }
-            if (this.routeNodes[1] == endOtherNode) {
+            if (this.routeLength > 1 && this.routeNodes[1] == endOtherNode) {
                 System.arraycopy(this.routeNodes, 1, this.routeNodes, 0, this.routeLength);
                 --this.routeLength;
             }

@@ -30,7 +30,7 @@ public abstract class ScreenComponent {
         this.y = y;
         this.width = w;
         this.height = h;
-        this.enabled = true;
+        this.enabled = enable;
     }
 
     /**

@@ -1,6 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 
 public class LogInRefusalTest {
@@ -36,6 +41,31 @@ public class LogInRefusalTest {
         Phone.pause(2500);
         assertEquals(loginForm, Display.getInstance().getCurrentPage());
         assertFalse(Phone.screen().canvas.hud.awaitingReply);
+        Phone.press(Phone.LEFT_SOFT);
+    }
+
+    @Test
+    public void aServerThatClosesInsideAMessageEndsTheReader() throws Exception {
+        int port = Online.server().port();
+        Thread earlier = Network.readerThread;
+        try (ServerSocket closing = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("vimap.port", String.valueOf(closing.getLocalPort()));
+            Online.openLogin();
+            Online.logIn("chi", "pw");
+            try (Socket socket = closing.accept()) {
+                // a frame of 12 payload bytes that ends after 2
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                out.writeInt(20);
+                out.writeInt(23);
+                out.writeInt(-5);
+                out.write(new byte[2]);
+                socket.shutdownOutput();
+                Phone.waitFor(() -> Network.readerThread != earlier && !Network.readerThread.isAlive());
+            }
+        } finally {
+            System.setProperty("vimap.port", String.valueOf(port));
+        }
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.LEFT_SOFT);
     }
 

@@ -36,4 +36,21 @@ public class NearbySearchTest {
         assertEquals(Form.viewWidth, canvas.width);
         assertEquals(Phone.screen(), canvas.container);
     }
+
+    @Test
+    public void coordinatesKeepTheirSignBothWays() {
+        assertEquals("105.850000", Board.formatCoordinate(105850000));
+        assertEquals("-1.500000", Board.formatCoordinate(-1500000));
+        assertEquals("-0.000250", Board.formatCoordinate(-250));
+        assertEquals(-1500000, Board.parseCoordinate("-1.5"));
+        assertEquals(-250, Board.parseCoordinate("-0.00025"));
+    }
+
+    @Test(timeout = 5000)
+    public void focusFindsNoWidgetToTakeItOnAPageOfLabels() {
+        Form page = new Form();
+        page.addWidget(new Label("Ban kinh", 0, 0, 100, 20));
+        page.moveFocusNext();
+        assertEquals(-1, page.focusIndex);
+    }
 }

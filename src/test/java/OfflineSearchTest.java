@@ -18,5 +18,8 @@ public class OfflineSearchTest {
         Phone.type("atm v");
         Phone.press(Phone.SELECT);
         assertEquals("ATM ATM Vietcombank H\u00e0ng B\u00e0i", Phone.get(canvas, "label"));
+        // only the place found is highlighted
+        assertEquals(1, canvas.highlightIndices.length);
+        assertEquals("ATM Vietcombank H\u00e0ng B\u00e0i", canvas.map.renderer.names[canvas.highlightIndices[0]]);
     }
 }

@@ -40,6 +40,12 @@ public class OwnPlaceTest {
         assertEquals("[Nha An, Nha Mai]", Arrays.toString(Arrays.copyOf(restarted.userNames, 2)));
         assertEquals("cho o", restarted.userTexts[1]);
         assertEquals(canvas.map.renderer.userX[1], restarted.userX[1]);
+
+        // more places than the store had room for at its start
+        for (int i = 0; i < 11; i++) {
+            restarted.addUserPlace("Quan " + i, "", (short) 0, (short) 0);
+        }
+        assertEquals(13, new PlaceStore(canvas.map, canvas.map.description).userCount);
     }
 
     @Test

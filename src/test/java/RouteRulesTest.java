@@ -1,6 +1,8 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -41,5 +43,25 @@ public class RouteRulesTest {
         int leLoi = segment(grid, "L\u00ea L\u1ee3i", 0);
         assertTrue(route(canvas, leLoi, segment(grid, "\u0110\u1ed3ng Kh\u1edfi", 3)));
         assertFalse(route(canvas, leLoi, segment(grid, "Nguy\u1ec5n C\u01a1 Th\u1ea1ch", 0)));
+    }
+
+    @Test
+    public void aRouteFromTheFarEndOfATwoWayRoadKeepsTheCornerWhereAOneWayRoadLeaves() {
+        Board map = Phone.ready().map;
+        RoadGraph grid = map.grid;
+        for (int end = 0; end < grid.edgeCount; end++) {
+            short corner = grid.edgeStartNode[end];
+            for (int start = 0; start < grid.edgeCount; start++) {
+                if ((grid.edgeFlags[end] >> 2 & 3) == 1 && (grid.edgeFlags[start] >> 2 & 3) == 0 && grid.edgeStartNode[start] == corner) {
+                    short far = grid.edgeEndNode[start];
+                    assertTrue(grid.updateRoute(start, end, (short) map.getX(far), (short) map.getY(far),
+                            (short) map.getX(corner), (short) map.getY(corner)));
+                    assertEquals(1, grid.routeLength);
+                    assertEquals(corner, grid.routeNodes[0]);
+                    return;
+                }
+            }
+        }
+        fail("no one-way road leaves the end of a two-way road");
     }
 }

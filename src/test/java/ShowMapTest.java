@@ -21,6 +21,16 @@ public class ShowMapTest {
     }
 
     @Test
+    public void aMapTakesAHundredAreas() {
+        MapCanvas canvas = Phone.ready();
+        EarClipTriangulator areas = new EarClipTriangulator(canvas.map);
+        for (int i = 0; i < 100; i++) {
+            areas.addPolygon(new short[] {0, 1, 2}, i);
+        }
+        assertEquals(100, areas.polyCount);
+    }
+
+    @Test
     public void aMapFileWithABrokenMarkerOrNoFileStaysLoading() {
         MapCanvas canvas = Phone.ready();
         canvas.loadMap("broken.map");
