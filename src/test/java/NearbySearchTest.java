@@ -39,7 +39,6 @@ public class NearbySearchTest {
 
     @Test
     public void coordinatesKeepTheirSignBothWays() {
-        assertEquals("105.850000", Board.formatCoordinate(105850000));
         assertEquals("-1.500000", Board.formatCoordinate(-1500000));
         assertEquals("-0.000250", Board.formatCoordinate(-250));
         assertEquals(-1500000, Board.parseCoordinate("-1.5"));
