@@ -7,6 +7,6 @@ final class AboutListener implements Listener {
     }
 
     public final void onAction(ActionSequence sequence) {
-        owner.showOnlineMenu();
+        owner.showPriceList();
     }
 }

@@ -12,6 +12,6 @@ final class CloseAction implements Listener {
     }
 
     public final void onAction(ActionSequence evt) {
-        GameScreen.rebuildScreen(owner);
+        GameScreen.openLoginForm(owner);
     }
 }

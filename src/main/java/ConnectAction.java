@@ -1,27 +1,27 @@
 final class ConnectAction implements Listener {
    final GameScreen owner;
    private final InputField nameField;
-   private final InputField amountField;
+   private final InputField radiusField;
    private final ChoiceItem typeSelector;
 
-   ConnectAction(GameScreen owner, InputField nameField, InputField amountField, ChoiceItem typeSelector) {
+   ConnectAction(GameScreen owner, InputField nameField, InputField radiusField, ChoiceItem typeSelector) {
       this.owner = owner;
       this.nameField = nameField;
-      this.amountField = amountField;
+      this.radiusField = radiusField;
       this.typeSelector = typeSelector;
    }
 
    public final void onAction(ActionSequence sequence) {
-      GameScreen.setStatus(this.owner, this.nameField.getText());
+      GameScreen.setKeyword(this.owner, this.nameField.getText());
       if (this.owner.canvas.currentX != -1 && this.owner.canvas.currentY != -1) {
-         if (GameScreen.getStatus(this.owner).length() > 0) {
-            this.owner.canvas.hud.resultsPending = true;
+         if (GameScreen.getKeyword(this.owner).length() > 0) {
+            this.owner.canvas.hud.resultsOnMap = true;
             this.owner.canvas.map.renderer.reset();
-            int amount;
-            if (this.amountField.getText().length() == 0) {
-               amount = 0;
+            int radius;
+            if (this.radiusField.getText().length() == 0) {
+               radius = 0;
             } else {
-               amount = Integer.parseInt(this.amountField.getText());
+               radius = Integer.parseInt(this.radiusField.getText());
             }
 
             int internalX = Board.toInternalX(this.owner.canvas.currentX);
@@ -29,7 +29,7 @@ final class ConnectAction implements Listener {
             int type = this.typeSelector.selectedIndex == 0?-1:this.typeSelector.selectedIndex;
             System.out.println((new StringBuffer("type ----------- : ")).append(type).toString());
             if (!this.owner.canvas.pending) {
-               ResultAction resultAction = new ResultAction(this, amount, internalX, internalY, type);
+               ResultAction resultAction = new ResultAction(this, radius, internalX, internalY, type);
                ActionSequence okSequence;
                (okSequence = new ActionSequence(LocaleStrings.getOk())).addAction(resultAction);
                ActionSequence cancelSequence = new ActionSequence(LocaleStrings.getCancel());
@@ -37,7 +37,7 @@ final class ConnectAction implements Listener {
                return;
             }
 
-            this.owner.canvas.hud.startSearch(GameScreen.getStatus(this.owner), 0, amount, internalX, internalY, type, true);
+            this.owner.canvas.hud.startSearch(GameScreen.getKeyword(this.owner), 0, radius, internalX, internalY, type, true);
             Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
          }
 

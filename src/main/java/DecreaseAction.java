@@ -1,20 +1,20 @@
 final class DecreaseAction implements Listener {
     private GameScreen owner;
-    private final int row;
-    private final int col;
-    private final int level;
+    private final int radius;
+    private final int x;
+    private final int y;
 
-    DecreaseAction(GameScreen owner, int row, int col, int level) {
+    DecreaseAction(GameScreen owner, int radius, int x, int y) {
         this.owner = owner;
-        this.row = row;
-        this.col = col;
-        this.level = level;
+        this.radius = radius;
+        this.x = x;
+        this.y = y;
     }
 
     public final void onAction(ActionSequence sequence) {
         if (owner.canvas.map.renderer.selected > 0 && owner.canvas.map.renderer.cursor > 0) {
             owner.canvas.map.renderer.selected = owner.canvas.map.renderer.selected - 2;
-            owner.canvas.hud.startSearch(GameScreen.getStatus(owner), owner.canvas.map.renderer.selected + 1, row, col, level, -1, false);
+            owner.canvas.hud.startSearch(GameScreen.getKeyword(owner), owner.canvas.map.renderer.selected + 1, radius, x, y, -1, false);
         }
     }
 }

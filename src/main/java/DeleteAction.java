@@ -8,8 +8,8 @@ final class DeleteAction implements Listener {
    }
 
    public final void onAction(ActionSequence sequence) {
-      GameScreen.setStatus(this.owner, this.inputField.getText());
-      if (GameScreen.getStatus(this.owner).length() > 0) {
+      GameScreen.setKeyword(this.owner, this.inputField.getText());
+      if (GameScreen.getKeyword(this.owner).length() > 0) {
          if (!this.owner.canvas.pending) {
             ClearAction clearAction = new ClearAction(this);
             ActionSequence okSequence;
@@ -18,8 +18,8 @@ final class DeleteAction implements Listener {
             Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.canvas.hud.searchCost).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
          } else {
             this.owner.canvas.map.renderer.reset();
-            this.owner.canvas.hud.resultsPending = false;
-            this.owner.canvas.hud.startSearch(GameScreen.getStatus(this.owner), 0, 0, 0, 0, -1, true);
+            this.owner.canvas.hud.resultsOnMap = false;
+            this.owner.canvas.hud.startSearch(GameScreen.getKeyword(this.owner), 0, 0, 0, 0, -1, true);
             Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
          }
       }

@@ -7,10 +7,10 @@ public final class GameScreen extends Form implements Listener, Callback {
 	private InputField endField = null;
 	private Label endLabel;
 	private OptionList resultList;
-	private static GameScreen instance2;
+	private static GameScreen instance;
 
 	private static final String[] helpFiles = new String[3];
-	private String status;
+	private String keyword;
 
 	public GameScreen() {
 		new Desktop();
@@ -19,7 +19,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		this.dirty = true;
 		this.wrapDisabled = true;
 		this.locked = true;
-		GameScreen.instance2 = this;
+		GameScreen.instance = this;
 		this.canvas = new MapCanvas();
 		this.canvas.setBounds(0, 0, Form.viewWidth - 1, Form.viewHeight - 1);
 		this.canvas.initialize();
@@ -35,7 +35,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 	}
 
 	public static GameScreen getInstance() {
-		return GameScreen.instance2;
+		return GameScreen.instance;
 	}
 
 	public final void initHud() {
@@ -120,7 +120,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		infoScreen.setFocus(infoList);
 	}
 
-	private void showPlaceMenu() {
+	private void showCategoryList() {
 		this.resultList = new OptionList(
 				this.canvas.map.renderer.typeNames[LocaleStrings.languageIndex],
 				0, Form.viewHeight - Display.fontHeight * 3 - 4, Form.viewWidth,
@@ -144,7 +144,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		this.setFocus(this.resultList);
 	}
 
-	private void showOptions() {
+	private void showLoginForm() {
 		final Desktop menu = new Desktop();
 		final InputField loginFld = FormFactory.createField(menu, LocaleStrings
 				.getUsername(), null, -1, 0);
@@ -167,7 +167,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		Display.getInstance().setCurrentPage(menu);
 	}
 
-	public final void showLoadMenu() {
+	public final void showKeywordSearch() {
 		final Desktop menu = new Desktop();
 		final InputField nameField = FormFactory.createField(menu, LocaleStrings
 				.getKeyword(), null, -1, 0);
@@ -184,7 +184,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		Display.getInstance().setCurrentPage(menu);
 	}
 
-	public final void showNewGameMenu() {
+	public final void showNearbySearch() {
 		final Desktop menu = new Desktop();
 		final InputField nameField = FormFactory.createField(menu, LocaleStrings
 				.getKeyword(), null, -1, 0);
@@ -222,8 +222,8 @@ public final class GameScreen extends Form implements Listener, Callback {
 		Display.getInstance().setCurrentPage(menu);
 	}
 
-	public final void showLevelSelect(final int page, final int range,
-			final int category) {
+	public final void showResultList(final int radius, final int x,
+			final int y) {
 		final int records = this.canvas.map.renderer.cursor;
 		final String[] items = new String[records * 3];
 		for (int j = 0; j < items.length; ++j) {
@@ -251,13 +251,13 @@ public final class GameScreen extends Form implements Listener, Callback {
 		form.addWidget(resList);
 		form.setFocus(resList);
 		form.softKeyLeft = new ActionSequence(LocaleStrings.getFindPrevious());
-		form.softKeyLeft.addAction(new DecreaseAction(screen, page, range,
-				category));
+		form.softKeyLeft.addAction(new DecreaseAction(screen, radius, x,
+				y));
 		form.softKeyMiddle = new ActionSequence(LocaleStrings.getOptions());
 		form.softKeyMiddle.addAction(new CommandRunListener(this, resList, form));
 		form.softKeyRight = new ActionSequence(LocaleStrings.getFindNext());
-		form.softKeyRight.addAction(new ReplayListener(screen, page, range,
-				category));
+		form.softKeyRight.addAction(new ReplayListener(screen, radius, x,
+				y));
 		Display.getInstance().addPage(form);
 		Display.getInstance().setCurrentPage(form);
 	}
@@ -401,7 +401,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		}
 		if (source.equals(LocaleStrings.getSearchOnline())) {
 			final GameScreen screen = this;
-			if (!this.canvas.hud.awaitingReply) {
+			if (!this.canvas.hud.loggedIn) {
 				final ActionSequence loginAction = new ActionSequence(
 						LocaleStrings.getLogin());
 				loginAction.addAction(new CloseAction(screen));
@@ -411,11 +411,11 @@ public final class GameScreen extends Form implements Listener, Callback {
 						loginAction, false);
 				return;
 			}
-			if (!this.canvas.hud.resultsPending
+			if (!this.canvas.hud.resultsOnMap
 					&& this.canvas.map.renderer.cursor > 0) {
-				this.showLevelSelect(0, 0, 0);
+				this.showResultList(0, 0, 0);
 			} else {
-				this.showLoadMenu();
+				this.showKeywordSearch();
 			}
 		} else {
 			if (source.equals(LocaleStrings.getUploadPlaces())) {
@@ -447,7 +447,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 						new String[] { LocaleStrings.getConnecting() }, null,
 						null, new ActionSequence(LocaleStrings.getCancel()),
 						true);
-				this.canvas.hud.startDisconnect();
+				this.canvas.hud.requestBalance();
 				return;
 			}
 			if (source.equals(LocaleStrings.getCurrentPosition())) {
@@ -455,11 +455,11 @@ public final class GameScreen extends Form implements Listener, Callback {
 				return;
 			}
 			if (source.equals(LocaleStrings.getSearchOffline())) {
-				this.showPlaceMenu();
+				this.showCategoryList();
 				return;
 			}
 			if (source.equals(LocaleStrings.getLogin())) {
-				this.showOptions();
+				this.showLoginForm();
 				return;
 			}
 		}
@@ -554,7 +554,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 			final Vector commands = new Vector();
 			if (this.canvas.state != 0) {
 				commands.addElement(LocaleStrings.getFindByName());
-				if (this.canvas.hud.awaitingReply) {
+				if (this.canvas.hud.loggedIn) {
 					commands.addElement(LocaleStrings.getAccountInfo());
 					commands.addElement(LocaleStrings.getLogout());
 				} else {
@@ -578,7 +578,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 				if (!this.canvas.routeFinished) {
 					commands.addElement(LocaleStrings.getSavePlace());
 				}
-				if (this.canvas.hud.awaitingReply) {
+				if (this.canvas.hud.loggedIn) {
 					commands.addElement(LocaleStrings.getUploadPlaces());
 				}
 				commands.addElement(LocaleStrings.getCurrentPosition());
@@ -606,7 +606,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 					return;
 				}
 				if (pressedAction.title == LocaleStrings.getLogin()) {
-					this.showOptions();
+					this.showLoginForm();
 				} else {
 					if (pressedAction.title == LocaleStrings.getSearchPlace()) {
 						final Vector commands = new Vector();
@@ -619,7 +619,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		}
 	}
 
-	public final void showOnlineMenu() {
+	public final void showPriceList() {
 		final GameScreen screen = this;
 		final Form form = new Form();
 		final OptionList priceList = new OptionList(
@@ -637,7 +637,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		Display.getInstance().setCurrentPage(form);
 	}
 
-	public final void showInfo(final String text) {
+	public final void showAccountPage(final String text) {
 		final Desktop infoScreen = new Desktop();
 		final ListView infoList = new ListView(0, 0, Form.viewWidth,
 				Form.viewHeight);
@@ -662,7 +662,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		}
 	}
 
-	static void showSetupForm(final GameScreen screen) {
+	static void showRegisterForm(final GameScreen screen) {
 		final GameScreen screenRef = screen;
 		final Desktop regScreen = new Desktop();
 		final InputField loginFld = FormFactory.createField(regScreen,
@@ -693,15 +693,15 @@ public final class GameScreen extends Form implements Listener, Callback {
 		Display.getInstance().setCurrentPage(regScreen);
 	}
 
-	static void rebuildScreen(final GameScreen screen) {
-		screen.showOptions();
+	static void openLoginForm(final GameScreen screen) {
+		screen.showLoginForm();
 	}
 
-	static void setStatus(final GameScreen screen, final String status) {
-		screen.status = status;
+	static void setKeyword(final GameScreen screen, final String keyword) {
+		screen.keyword = keyword;
 	}
 
-	static String getStatus(final GameScreen screen) {
-		return screen.status;
+	static String getKeyword(final GameScreen screen) {
+		return screen.keyword;
 	}
 }

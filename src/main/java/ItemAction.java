@@ -17,6 +17,6 @@ final class ItemAction implements Listener {
 
     public final void onAction(ActionSequence evt) {
         Display.getInstance().removePage(item);
-        GameScreen.rebuildScreen(owner);
+        GameScreen.openLoginForm(owner);
     }
 }

@@ -7,6 +7,6 @@ final class MenuAction implements Listener {
     }
 
     public final void onAction(ActionSequence sequence) {
-        GameScreen.getInstance().showOnlineMenu();
+        GameScreen.getInstance().showPriceList();
     }
 }

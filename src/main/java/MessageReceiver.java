@@ -32,12 +32,12 @@ public final class MessageReceiver extends MessageHandler {
         switch (msgType) {
             case -5: {
                 System.out.println("login success");
-                String bean = MessageIO.readString(profile);
+                String token = MessageIO.readString(profile);
                 System.out.println("Bean received : " + msgType);
                 String version = MessageIO.readString(profile);
                 MessageIO.readInt(profile);
                 byte loginType = profile.getStore().read();
-                listener.onLoginSuccess(bean, version, loginType);
+                listener.onLoginSuccess(token, version, loginType);
                 break;
             }
             case -1: {
@@ -46,7 +46,7 @@ public final class MessageReceiver extends MessageHandler {
                 break;
             }
             case -2: {
-                listener.onRegisterDenied();
+                listener.onRegisterSuccess();
                 break;
             }
             case -3: {
@@ -54,18 +54,18 @@ public final class MessageReceiver extends MessageHandler {
                 break;
             }
             case -20: {
-                listener.onSessionExpired();
+                listener.onNotActivated();
                 break;
             }
             case 0x82: {
                 String infoMsg = MessageIO.readString(profile);
-                int severity = MessageIO.readInt(profile);
-                listener.forwardMessage(infoMsg, severity);
+                int duration = MessageIO.readInt(profile);
+                listener.forwardMessage(infoMsg, duration);
                 break;
             }
             case 0x80: {
                 long currencyBalance = MessageIO.readLong(profile);
-                listener.showStatus(currencyBalance);
+                listener.showBalance(currencyBalance);
                 break;
             }
             case 0x81: {
@@ -75,8 +75,8 @@ public final class MessageReceiver extends MessageHandler {
                 break;
             }
             case 0x7E: {
-                int option = MessageIO.readInt(profile);
-                listener.handleOption(option);
+                int result = MessageIO.readInt(profile);
+                listener.handleTransactionResult(result);
                 break;
             }
             case 0x5E: {

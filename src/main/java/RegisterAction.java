@@ -12,24 +12,24 @@ final class RegisterAction implements Listener {
     private final InputField idField;
     private final InputField passwordField;
     private final InputField confirmField;
-    private final InputField emailField;
-    private final ChoiceItem options;
+    private final InputField fullNameField;
+    private final ChoiceItem genderChoice;
 
     RegisterAction(GameScreen owner, InputField idField, InputField passwordField,
-                   InputField confirmField, InputField emailField, ChoiceItem options) {
+                   InputField confirmField, InputField fullNameField, ChoiceItem genderChoice) {
         this.owner = owner;
         this.idField = idField;
         this.passwordField = passwordField;
         this.confirmField = confirmField;
-        this.emailField = emailField;
-        this.options = options;
+        this.fullNameField = fullNameField;
+        this.genderChoice = genderChoice;
     }
 
     public final void onAction(ActionSequence evt) {
         boolean allFilled = true;
 
         if (idField.getText().length() == 0 || passwordField.getText().length() == 0
-                || confirmField.getText().length() == 0 || emailField.getText().length() == 0) {
+                || confirmField.getText().length() == 0 || fullNameField.getText().length() == 0) {
             allFilled = false;
         }
 
@@ -42,7 +42,7 @@ final class RegisterAction implements Listener {
                 Display.getInstance().showDialog(
                     new String[]{LocaleStrings.getConnecting()}, null, null, null, true);
                 owner.canvas.hud.startRegister(
-                    idField.getText(), passwordField.getText(), options.selectedIndex, emailField.getText());
+                    idField.getText(), passwordField.getText(), genderChoice.selectedIndex, fullNameField.getText());
             }
         } else {
             Display.getInstance().showDialog(

@@ -23,14 +23,14 @@ public final class RequestWorker implements Runnable {
     /** Search parameters. */
     private int searchRadius, searchX, searchY;
 
-    /** Whether results awaiting display. */
-    public boolean resultsPending;
+    /** Whether the results of the search are drawn on the map (nearby search) rather than listed. */
+    public boolean resultsOnMap;
 
-    /** Pending message send flag. */
-    boolean awaitingReply = false;
+    /** Whether the user is logged in. */
+    boolean loggedIn = false;
 
-    /** Buffer for pending message text. */
-    private String pendingText = "";
+    /** The token the server gave at log-in, sent again to log out. */
+    private String loginToken = "";
 
     /** Current user credentials. */
     String userName = "";
@@ -46,7 +46,7 @@ public final class RequestWorker implements Runnable {
     private static final int SIGNOUT = 3;
     private static final int PLACESEARCH = 4;
     private static final int UPLOADPLACE = 5;
-    private static final int DISCONNECT = 6;
+    private static final int BALANCE = 6;
 
     public RequestWorker(MapCanvas owner) {
         this.owner = owner;
@@ -76,9 +76,7 @@ public final class RequestWorker implements Runnable {
                             String username = params[0];
                             String pwd = params[1];
                             String proj = params[2];
-                            final int responseService = 23;
-
-                            Profile profile = new Profile(0x5A, responseService);
+                            Profile profile = new Profile(0x5A, MessageReceiver.serviceId);
                             MessageIO.writeString(StringEncoder.encode(username), profile);
                             MessageIO.writeString(StringEncoder.encode(pwd), profile);
                             MessageIO.writeString(StringEncoder.encode(proj), profile);
@@ -118,13 +116,11 @@ public final class RequestWorker implements Runnable {
                             String username = params[0];
                             String pwd = params[1];
                             byte genderCode = Byte.parseByte(params[2]);
-                            String email = params[3];
-                            final int responseService = 23;
-
-                            Profile profile = new Profile(0x59, responseService);
+                            String fullName = params[3];
+                            Profile profile = new Profile(0x59, MessageReceiver.serviceId);
                             MessageIO.writeString(StringEncoder.encode(username), profile);
                             MessageIO.writeString(StringEncoder.encode(pwd), profile);
-                            MessageIO.writeString(email, profile);
+                            MessageIO.writeString(fullName, profile);
                             profile.getStore().ensureCapacity(1);
                             profile.getStore().write(genderCode);
                             MessageIO.writeInt(1986, profile);
@@ -147,15 +143,13 @@ public final class RequestWorker implements Runnable {
                 }
 
                 case SIGNOUT: {
-                    awaitingReply = false;
-                    String msgBody = pendingText;
-                    final int responseService = 23;
+                    loggedIn = false;
 
-                    Profile profile = new Profile(0x5F, responseService);
-                    MessageIO.writeString(msgBody, profile);
+                    Profile profile = new Profile(0x5F, MessageReceiver.serviceId);
+                    MessageIO.writeString(loginToken, profile);
                     Network.send(profile);
 
-                    notifyDone();
+                    showSignedOut();
                     state = IDLE;
                     break;
                 }
@@ -164,7 +158,7 @@ public final class RequestWorker implements Runnable {
                     if (state == PLACESEARCH) {
                         if (countdown == 10000) {
                             String query = params[0];
-                            int serviceId = Integer.parseInt(params[1]);
+                            int page = Integer.parseInt(params[1]);
                             String mapDesc = owner.map.name;
                             int radius = Integer.parseInt(params[2]);
                             int coordX = Integer.parseInt(params[3]);
@@ -177,13 +171,11 @@ public final class RequestWorker implements Runnable {
                             String searchArea = "search in radius : " + xStr + " " + yStr + "radius : " + radius + " type : " + serviceType;
                             System.out.println(searchArea);
 
-                            final int responseService = 23;
-
-                            Profile profile = new Profile(0x7D, responseService);
+                            Profile profile = new Profile(0x7D, MessageReceiver.serviceId);
                             MessageIO.writeInt(serviceType, profile);
                             MessageIO.writeString(query, profile);
                             MessageIO.writeString(mapDesc, profile);
-                            MessageIO.writeInt(serviceId, profile);
+                            MessageIO.writeInt(page, profile);
                             MessageIO.writeInt(PlaceStore.maxRecords, profile);
                             MessageIO.writeInt(radius, profile);
                             MessageIO.writeString(xStr, profile);
@@ -220,11 +212,10 @@ public final class RequestWorker implements Runnable {
                         String address = params[2];
                         String xStr = params[3];
                         String yStr = params[4];
-                        final int responseService = 23;
                         int placeType = 0;
                         String mapDesc = owner.map.name;
 
-                        Profile profile = new Profile(0x5B, responseService);
+                        Profile profile = new Profile(0x5B, MessageReceiver.serviceId);
                         MessageIO.writeString(username, profile);
                         MessageIO.writeString(name, profile);
                         System.out.println("descr : " + desc);
@@ -250,10 +241,9 @@ public final class RequestWorker implements Runnable {
                     break;
                 }
 
-                case DISCONNECT: {
+                case BALANCE: {
                     if (countdown == 10000) {
-                        final int responseService = 23;
-                        Profile profile = new Profile(0x7F, responseService);
+                        Profile profile = new Profile(0x7F, MessageReceiver.serviceId);
                         Network.send(profile);
                     }
                     countdown--;
@@ -294,19 +284,19 @@ public final class RequestWorker implements Runnable {
         startWorker();
     }
 
-    private void notifyDone() {
-        awaitingReply = false;
+    private void showSignedOut() {
+        loggedIn = false;
         Display.getInstance().showDialog(
             new String[]{LocaleStrings.getSignedOut()}, null, null, null, false);
         sleepMillis(2000);
         Display.getInstance().hideDialog();
     }
 
-    public final void startRegister(String user, String pwd, int gender, String email) {
+    public final void startRegister(String user, String pwd, int gender, String fullName) {
         params[0] = user;
         params[1] = pwd;
         params[2] = Integer.toString(gender);
-        params[3] = email;
+        params[3] = fullName;
         state = REGISTER;
         countdown = 10000;
         startWorker();
@@ -327,10 +317,10 @@ public final class RequestWorker implements Runnable {
         startWorker();
     }
 
-    public final void startSearch(String type, int hotelOrHotspot, int radius, int x, int y, int serviceType, boolean isStation) {
+    public final void startSearch(String keyword, int page, int radius, int x, int y, int serviceType, boolean isStation) {
         state = PLACESEARCH;
-        params[0] = type;
-        params[1] = Integer.toString(hotelOrHotspot);
+        params[0] = keyword;
+        params[1] = Integer.toString(page);
         params[2] = Integer.toString(radius);
         params[3] = Integer.toString(x);
         params[4] = Integer.toString(y);
@@ -344,26 +334,22 @@ public final class RequestWorker implements Runnable {
         startWorker();
     }
 
-    public final void startDisconnect() {
-        state = DISCONNECT;
+    public final void requestBalance() {
+        state = BALANCE;
         countdown = 10000;
         startWorker();
     }
 
-    public final void sendPositionUpdate(long x, int y) {
-        String userNickname = userName;
-        String dummy = "";
-        final int responseService = 23;
-
-        Profile profile = new Profile(0x75, responseService);
-        MessageIO.writeString(userNickname, profile);
+    public final void sendResultChoice(long placeId, int choice) {
+        Profile profile = new Profile(0x75, MessageReceiver.serviceId);
+        MessageIO.writeString(userName, profile);
         // 8 bytes, most significant first
         profile.getStore().ensureCapacity(8);
         for (int i = 7; i >= 0; i--) {
-            profile.getStore().write((byte) (x >> (i << 3)));
+            profile.getStore().write((byte) (placeId >> (i << 3)));
         }
-        MessageIO.writeString(dummy, profile);
-        MessageIO.writeInt(y, profile);
+        MessageIO.writeString("", profile);
+        MessageIO.writeInt(choice, profile);
 
         Network.send(profile);
     }
@@ -384,14 +370,14 @@ public final class RequestWorker implements Runnable {
     }
 
     public final void finish() {
-        notifyDone();
+        showSignedOut();
     }
 
     // Callbacks from MessageReceiver
-    public final void onLoginSuccess(String msg, String version, byte options) {
+    public final void onLoginSuccess(String token, String version, byte options) {
         if (state == LOGIN) {
-            pendingText = msg;
-            awaitingReply = true;
+            loginToken = token;
+            loggedIn = true;
             Display.getInstance().showDialog(
                 new String[]{LocaleStrings.getLogin() + " " + LocaleStrings.getSuccess()},
                 null, null, null, false);
@@ -413,7 +399,7 @@ public final class RequestWorker implements Runnable {
         }
     }
 
-    public final void onRegisterDenied() {
+    public final void onRegisterSuccess() {
         if (state == REGISTER) {
             Display.getInstance().showDialog(
                 new String[]{LocaleStrings.getRegister() + " " + LocaleStrings.getSuccess()},
@@ -432,20 +418,20 @@ public final class RequestWorker implements Runnable {
         }
     }
 
-    public final void onSessionExpired() {
+    public final void onNotActivated() {
         state = IDLE;
-        LocateAction retryAction = new LocateAction(this);
-        ActionSequence successSeq = new ActionSequence(LocaleStrings.getOk());
-        successSeq.addAction(retryAction);
+        LocateAction activateAction = new LocateAction(this);
+        ActionSequence okSequence = new ActionSequence(LocaleStrings.getOk());
+        okSequence.addAction(activateAction);
         Display.getInstance().showDialog(
             new String[]{LocaleStrings.getNotActivated(),
                          LocaleStrings.getPleaseActivate(),
                          LocaleStrings.getActivationCost()},
-            new ActionSequence(LocaleStrings.getCancel()), null, successSeq, true);
+            new ActionSequence(LocaleStrings.getCancel()), null, okSequence, true);
     }
 
-    public final void forwardMessage(String text, int level) {
-        owner.showInfo(text, level);
+    public final void forwardMessage(String text, int duration) {
+        owner.showInfo(text, duration);
     }
 
     /**
@@ -478,17 +464,17 @@ public final class RequestWorker implements Runnable {
         System.out.println(costMsg);
     }
 
-    public final void showStatus(long currency) {
-        String message = LocaleStrings.getMoneyLeft() + " " + currency + " " + LocaleStrings.getHuni();
+    public final void showBalance(long balance) {
+        String message = LocaleStrings.getMoneyLeft() + " " + balance + " " + LocaleStrings.getHuni();
         GameScreen gs = (GameScreen) owner.container;
-        gs.showInfo(message);
+        gs.showAccountPage(message);
         state = IDLE;
         Display.getInstance().hideDialog();
     }
 
-    public final void handleOption(int option) {
+    public final void handleTransactionResult(int result) {
         state = IDLE;
-        switch (option) {
+        switch (result) {
             case 0: {
                 String errorMsg = LocaleStrings.getTransactionFail();
                 Display.getInstance().showDialog(
@@ -508,7 +494,7 @@ public final class RequestWorker implements Runnable {
                 break;
             }
             default:
-                // No action for other options
+                // No action for other results
                 break;
         }
     }
@@ -524,9 +510,9 @@ public final class RequestWorker implements Runnable {
                 owner.map.renderer.cursor = numResults;
 
                 for (int i = 0; i < numResults; i++) {
-                    long fileId = MessageIO.readLong(profile);
+                    long placeId = MessageIO.readLong(profile);
                     String name = MessageIO.readString(profile);
-                    String description = MessageIO.readString(profile);
+                    String phone = MessageIO.readString(profile);
                     String address = MessageIO.readString(profile);
 
                     int tx = Board.parseCoordinate(MessageIO.readString(profile));
@@ -537,7 +523,7 @@ public final class RequestWorker implements Runnable {
                     String dateStr = MessageIO.readString(profile);
                     int placeType = MessageIO.readInt(profile);
 
-                    owner.map.renderer.addRecord(fileId, name, description, address,
+                    owner.map.renderer.addRecord(placeId, name, phone, address,
                             (short) tx2, (short) ty2, dateStr, placeType);
                 }
 
@@ -546,14 +532,14 @@ public final class RequestWorker implements Runnable {
 
                 Display.getInstance().hideDialog();
 
-                if (resultsPending) {
+                if (resultsOnMap) {
                     owner.render(true);
                     Display.getInstance().showDialog(
                         new String[]{LocaleStrings.getResultCount() + " : " + numResults},
                         null, null, new ActionSequence(LocaleStrings.getOk()), false);
                 } else {
                     GameScreen gameScreen = GameScreen.getInstance();
-                    gameScreen.showLevelSelect(searchRadius, searchX, searchY);
+                    gameScreen.showResultList(searchRadius, searchX, searchY);
                 }
             } else {
                 Display.getInstance().showDialog(

@@ -1,21 +1,21 @@
 final class ResultAction implements Listener {
     private ConnectAction owner;
-    private final int slot;
-    private final int row;
-    private final int col;
+    private final int radius;
+    private final int x;
+    private final int y;
     private final int type;
 
-    ResultAction(ConnectAction owner, int slot, int row, int col, int type) {
+    ResultAction(ConnectAction owner, int radius, int x, int y, int type) {
         this.owner = owner;
-        this.slot = slot;
-        this.row = row;
-        this.col = col;
+        this.radius = radius;
+        this.x = x;
+        this.y = y;
         this.type = type;
     }
 
     public final void onAction(ActionSequence sequence) {
         owner.owner.canvas.pending = true;
-        owner.owner.canvas.hud.startSearch(GameScreen.getStatus(owner.owner), 0, slot, row, col, type, true);
+        owner.owner.canvas.hud.startSearch(GameScreen.getKeyword(owner.owner), 0, radius, x, y, type, true);
         Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, null, null, new ActionSequence(LocaleStrings.getCancel()), true);
     }
 }

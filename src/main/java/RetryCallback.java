@@ -12,6 +12,6 @@ final class RetryCallback implements Action {
     }
 
     public final void execute() {
-        owner.showNewGameMenu();
+        owner.showNearbySearch();
     }
 }

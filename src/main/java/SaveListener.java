@@ -8,6 +8,6 @@ final class SaveListener implements Action {
 
     public final void execute() {
         Display.getInstance().removePage(Display.getInstance().getCurrentPage());
-        GameScreen.showSetupForm(owner);
+        GameScreen.showRegisterForm(owner);
     }
 }

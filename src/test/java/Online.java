@@ -65,7 +65,7 @@ final class Online {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.LEFT_SOFT);
         logIn(user, "pw");
-        Phone.waitFor(() -> Phone.screen().canvas.hud.awaitingReply);
+        Phone.waitFor(() -> Phone.screen().canvas.hud.loggedIn);
         Phone.ready();
         return server;
     }
