@@ -58,7 +58,7 @@ public final class ChoiceItem extends ScreenComponent implements Listener {
         return true; // allow vertical
     }
 
-    public final void onKeyUp(int posY) {
+    public final void onPointerReleased(int posY) {
         this.container.setFocus(this);
 
         // Increase the selected index (handle the loop)

@@ -189,7 +189,7 @@ public final class Display extends Canvas implements Runnable {
                             for (int i = 0; i < page.widgets.size(); i++) {
                                 ScreenComponent comp = (ScreenComponent)page.widgets.elementAt(i);
                                 if (pointerX > comp.x && pointerY + page.cameraPos > comp.y && pointerX < comp.x + comp.width && pointerY + page.cameraPos < comp.y + comp.height) {
-                                    comp.onKeyUp(pointerY + page.cameraPos - comp.y);
+                                    comp.onPointerReleased(pointerY + page.cameraPos - comp.y);
                                     break;
                                 }
                             }
@@ -218,7 +218,7 @@ public final class Display extends Canvas implements Runnable {
                 for (; i < page.widgets.size(); i++) {
                     ScreenComponent comp = (ScreenComponent)page.widgets.elementAt(i);
                     if (pointerX > comp.x && pointerY + page.cameraPos > comp.y && pointerX < comp.x + comp.width && pointerY + page.cameraPos < comp.y + comp.height) {
-                        comp.onPointerDragged(pointerX - comp.x, pointerY + page.cameraPos - comp.y);
+                        comp.onPointerPressed(pointerX - comp.x, pointerY + page.cameraPos - comp.y);
                         break;
                     }
                 }

@@ -122,7 +122,7 @@ public class Form
                             ((ScreenComponent)this.widgets.elementAt(this.focusIndex)).onKeyDown(i);
                         }
                         if (released[i]) {
-                            ((ScreenComponent)this.widgets.elementAt(this.focusIndex)).onPointerReleased(i);
+                            ((ScreenComponent)this.widgets.elementAt(this.focusIndex)).onKeyUp(i);
                             released[i] = false;
                         }
                         if (pressed[i]) {
@@ -256,7 +256,7 @@ public class Form
         for (int i = 0; i < this.widgets.size(); ++i) {
             final ScreenComponent screenComponent;
             if (pointerX > (screenComponent = (ScreenComponent)this.widgets.elementAt(i)).x && pointerY + this.cameraPos > screenComponent.y && pointerX < screenComponent.x + screenComponent.width && pointerY + this.cameraPos < screenComponent.y + screenComponent.height) {
-                screenComponent.onPointerPressed(pointerX - screenComponent.x, pointerY + this.cameraPos - screenComponent.y);
+                screenComponent.onPointerDragged(pointerX - screenComponent.x, pointerY + this.cameraPos - screenComponent.y);
                 return;
             }
         }

@@ -158,12 +158,12 @@ public final class ListView extends ScreenComponent
         }
     }
     
-    public final void onPointerDragged(final int touchX, final int touchY) {
+    public final void onPointerPressed(final int touchX, final int touchY) {
         this.touchX = touchX;
         this.touchY = touchY;
     }
     
-    public final void onKeyUp(final int pointerY) {
+    public final void onPointerReleased(final int pointerY) {
         if (this.dragging) {
             this.dragging = false;
             this.scrollOffset -= pointerY - this.touchY << 3;
@@ -184,7 +184,7 @@ public final class ListView extends ScreenComponent
         return -value;
     }
     
-    public final void onPointerPressed(final int touchX, final int touchY) {
+    public final void onPointerDragged(final int touchX, final int touchY) {
         if (abs(touchX - this.touchX) > 1 || abs(touchY - this.touchY) > 1) {
             this.dragging = true;
             this.scrollOffset -= touchY - this.touchY;

@@ -319,7 +319,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
         handleKey(keyCode);
     }
 
-    public final void onPointerReleased(int keyCode) {
+    public final void onKeyUp(int keyCode) {
         if (state == STATE_LOADING) return;
         if (keyCode == 12 || keyCode == 13 || keyCode == 14 || keyCode == 15
                 || keyCode == 2 || keyCode == 4 || keyCode == 6 || keyCode == 8) {

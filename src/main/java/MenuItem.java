@@ -31,7 +31,7 @@ public final class MenuItem extends ScreenComponent implements Listener {
         }
     }
 
-    public final void onKeyUp(int i) {
+    public final void onPointerReleased(int i) {
         if (isCurrent()) {
             action.execute();
         } else {

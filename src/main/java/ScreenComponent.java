@@ -94,11 +94,7 @@ public abstract class ScreenComponent {
         // default: no-op
     }
 
-    public void onKeyUp(int key) {
-        // default: no-op
-    }
-
-    public void onPointerPressed(int x, int y) {
+    public void onPointerReleased(int y) {
         // default: no-op
     }
 
@@ -106,7 +102,11 @@ public abstract class ScreenComponent {
         // default: no-op
     }
 
-    public void onPointerReleased(int y) {
+    public void onPointerPressed(int x, int y) {
+        // default: no-op
+    }
+
+    public void onKeyUp(int key) {
         // default: no-op
     }
 }
