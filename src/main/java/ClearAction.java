@@ -6,10 +6,10 @@ final class ClearAction implements Listener {
    }
 
    public final void onAction(ActionSequence sequence) {
-      this.owner.owner.canvas.pending = true;
+      this.owner.owner.canvas.costAccepted = true;
       this.owner.owner.canvas.map.renderer.reset();
-      this.owner.owner.canvas.hud.resultsOnMap = false;
-      this.owner.owner.canvas.hud.startSearch(GameScreen.getKeyword(this.owner.owner), 0, 0, 0, 0, -1, true);
+      this.owner.owner.canvas.worker.resultsOnMap = false;
+      this.owner.owner.canvas.worker.startSearch(GameScreen.getKeyword(this.owner.owner), 0, 0, 0, 0, -1, true);
       Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
    }
 }

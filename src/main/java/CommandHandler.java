@@ -12,11 +12,11 @@ final class CommandHandler implements Callback {
     public final void onMessage(String message) {
         if (message == LocaleStrings.getGoTo()) {
             owner.game.canvas.selectPlaceIndex(optionList.getCursor() / 3);
-            owner.game.canvas.hud.sendResultChoice(owner.game.canvas.map.renderer.recordIds[optionList.getCursor() / 3], 2);
+            owner.game.canvas.worker.sendResultChoice(owner.game.canvas.map.renderer.recordIds[optionList.getCursor() / 3], 2);
             Display.getInstance().removePage(container);
             Display.getInstance().setCurrentPage(owner.game);
         } else if (message == LocaleStrings.getSavePlace()) {
-            owner.game.canvas.hud.sendResultChoice(owner.game.canvas.map.renderer.recordIds[optionList.getCursor() / 3], 5);
+            owner.game.canvas.worker.sendResultChoice(owner.game.canvas.map.renderer.recordIds[optionList.getCursor() / 3], 5);
             int index = optionList.getCursor() / 3;
             owner.game.canvas.map.renderer.addUserPlace(
                     owner.game.canvas.map.renderer.recordNames[index],

@@ -19,6 +19,6 @@ final class ConfirmListener implements Listener {
         ActionSequence cancel = new ActionSequence(LocaleStrings.getCancel());
         cancel.addAction(new RefreshAction(this));
         Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, null, null, cancel, true);
-        owner.canvas.hud.startLogin(loginField.getText(), passwordField.getText(), "Vimap");
+        owner.canvas.worker.startLogin(loginField.getText(), passwordField.getText(), "Vimap");
     }
 }

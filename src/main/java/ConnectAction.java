@@ -15,7 +15,7 @@ final class ConnectAction implements Listener {
       GameScreen.setKeyword(this.owner, this.nameField.getText());
       if (this.owner.canvas.currentX != -1 && this.owner.canvas.currentY != -1) {
          if (GameScreen.getKeyword(this.owner).length() > 0) {
-            this.owner.canvas.hud.resultsOnMap = true;
+            this.owner.canvas.worker.resultsOnMap = true;
             this.owner.canvas.map.renderer.reset();
             int radius;
             if (this.radiusField.getText().length() == 0) {
@@ -28,16 +28,16 @@ final class ConnectAction implements Listener {
             int internalY = Board.toInternalY(this.owner.canvas.currentY);
             int type = this.typeSelector.selectedIndex == 0?-1:this.typeSelector.selectedIndex;
             System.out.println((new StringBuffer("type ----------- : ")).append(type).toString());
-            if (!this.owner.canvas.pending) {
+            if (!this.owner.canvas.costAccepted) {
                ResultAction resultAction = new ResultAction(this, radius, internalX, internalY, type);
                ActionSequence okSequence;
                (okSequence = new ActionSequence(LocaleStrings.getOk())).addAction(resultAction);
                ActionSequence cancelSequence = new ActionSequence(LocaleStrings.getCancel());
-               Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.canvas.hud.searchCost).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
+               Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.canvas.worker.searchCost).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
                return;
             }
 
-            this.owner.canvas.hud.startSearch(GameScreen.getKeyword(this.owner), 0, radius, internalX, internalY, type, true);
+            this.owner.canvas.worker.startSearch(GameScreen.getKeyword(this.owner), 0, radius, internalX, internalY, type, true);
             Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
          }
 

@@ -14,7 +14,7 @@ final class DecreaseAction implements Listener {
     public final void onAction(ActionSequence sequence) {
         if (owner.canvas.map.renderer.selected > 0 && owner.canvas.map.renderer.cursor > 0) {
             owner.canvas.map.renderer.selected = owner.canvas.map.renderer.selected - 2;
-            owner.canvas.hud.startSearch(GameScreen.getKeyword(owner), owner.canvas.map.renderer.selected + 1, radius, x, y, -1, false);
+            owner.canvas.worker.startSearch(GameScreen.getKeyword(owner), owner.canvas.map.renderer.selected + 1, radius, x, y, -1, false);
         }
     }
 }

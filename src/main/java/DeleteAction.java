@@ -10,16 +10,16 @@ final class DeleteAction implements Listener {
    public final void onAction(ActionSequence sequence) {
       GameScreen.setKeyword(this.owner, this.inputField.getText());
       if (GameScreen.getKeyword(this.owner).length() > 0) {
-         if (!this.owner.canvas.pending) {
+         if (!this.owner.canvas.costAccepted) {
             ClearAction clearAction = new ClearAction(this);
             ActionSequence okSequence;
             (okSequence = new ActionSequence(LocaleStrings.getOk())).addAction(clearAction);
             ActionSequence cancelSequence = new ActionSequence(LocaleStrings.getCancel());
-            Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.canvas.hud.searchCost).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
+            Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.canvas.worker.searchCost).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
          } else {
             this.owner.canvas.map.renderer.reset();
-            this.owner.canvas.hud.resultsOnMap = false;
-            this.owner.canvas.hud.startSearch(GameScreen.getKeyword(this.owner), 0, 0, 0, 0, -1, true);
+            this.owner.canvas.worker.resultsOnMap = false;
+            this.owner.canvas.worker.startSearch(GameScreen.getKeyword(this.owner), 0, 0, 0, 0, -1, true);
             Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
          }
       }

@@ -148,11 +148,11 @@ public final class GameScreen extends Form implements Listener, Callback {
 		final Desktop menu = new Desktop();
 		final InputField loginFld = FormFactory.createField(menu, LocaleStrings
 				.getUsername(), null, -1, 0);
-		loginFld.setText(this.canvas.hud.userName);
+		loginFld.setText(this.canvas.worker.userName);
 		FormFactory.addGap(menu, -1);
 		final InputField passFld = FormFactory.createField(menu, LocaleStrings
 				.getPassword(), null, -1, 2);
-		passFld.setText(this.canvas.hud.password);
+		passFld.setText(this.canvas.worker.password);
 		FormFactory.addGap(menu, -1);
 		FormFactory.addLink(menu, LocaleStrings.getNoAccount(), -1,
 				new SaveListener(this));
@@ -204,7 +204,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		FormFactory.addLabel(menu, LocaleStrings.getCurrentPosition(), -1);
 		FormFactory.addGap(menu, -1);
 		this.canvas.setSize(Form.viewWidth - 20, 2 * Form.viewHeight / 3);
-		this.canvas.setPaused(false);
+		this.canvas.setFullScreen(false);
 		this.canvas.tertiaryAction = new ActionSequence(LocaleStrings
 				.getSelect());
 		this.canvas.tertiaryAction.addAction(new RefreshAction2(this));
@@ -326,13 +326,13 @@ public final class GameScreen extends Form implements Listener, Callback {
 		if (source.equals(LocaleStrings.getSettings())) {
 			final GameScreen screen = this;
 			final int pLang = LocaleStrings.languageIndex;
-			final boolean pShowMesh = this.canvas.showMesh;
+			final boolean pShowBackground = this.canvas.showBackground;
 			final int pColor = ThemeColors.index;
 			final Desktop options = new Desktop();
 			final ChoiceItem languageChoice = FormFactory.createChoice(options,
 					LocaleStrings.getLanguage(), new String[] {
 							"Ti\u1ebfng Vi\u1ec7t", "Tieng Viet", "English" }, -1);
-			final ChoiceItem meshChoice = FormFactory.createChoice(options,
+			final ChoiceItem backgroundChoice = FormFactory.createChoice(options,
 					LocaleStrings.getShowBackground(), new String[] {
 							LocaleStrings.getShow(), LocaleStrings.getHide() },
 					-1);
@@ -353,14 +353,14 @@ public final class GameScreen extends Form implements Listener, Callback {
 					langListener);
 			FormFactory.addGap(options, -1);
 			languageChoice.selectedIndex = LocaleStrings.languageIndex;
-			meshChoice.selectedIndex = (this.canvas.showMesh ? 0 : 1);
+			backgroundChoice.selectedIndex = (this.canvas.showBackground ? 0 : 1);
 			options.softKeyRight = new ActionSequence(LocaleStrings.getSave());
 			options.softKeyRight.addAction(new OptionsApplyListener(screen,
-					meshChoice, languageChoice, colorChoice, mapColorChoice,
+					backgroundChoice, languageChoice, colorChoice, mapColorChoice,
 					options));
 			options.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
 			options.softKeyLeft.addAction(new OptionsCancelListener(screen,
-					pLang, pShowMesh, pColor, options));
+					pLang, pShowBackground, pColor, options));
 			options.setFocus(languageChoice);
 			Display.getInstance().addPage(options);
 			Display.getInstance().setCurrentPage(options);
@@ -396,12 +396,12 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getLogout())) {
-			this.canvas.hud.logout();
+			this.canvas.worker.logout();
 			return;
 		}
 		if (source.equals(LocaleStrings.getSearchOnline())) {
 			final GameScreen screen = this;
-			if (!this.canvas.hud.loggedIn) {
+			if (!this.canvas.worker.loggedIn) {
 				final ActionSequence loginAction = new ActionSequence(
 						LocaleStrings.getLogin());
 				loginAction.addAction(new CloseAction(screen));
@@ -411,7 +411,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 						loginAction, false);
 				return;
 			}
-			if (!this.canvas.hud.resultsOnMap
+			if (!this.canvas.worker.resultsOnMap
 					&& this.canvas.map.renderer.cursor > 0) {
 				this.showResultList(0, 0, 0);
 			} else {
@@ -447,7 +447,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 						new String[] { LocaleStrings.getConnecting() }, null,
 						null, new ActionSequence(LocaleStrings.getCancel()),
 						true);
-				this.canvas.hud.requestBalance();
+				this.canvas.worker.requestBalance();
 				return;
 			}
 			if (source.equals(LocaleStrings.getCurrentPosition())) {
@@ -554,7 +554,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 			final Vector commands = new Vector();
 			if (this.canvas.state != 0) {
 				commands.addElement(LocaleStrings.getFindByName());
-				if (this.canvas.hud.loggedIn) {
+				if (this.canvas.worker.loggedIn) {
 					commands.addElement(LocaleStrings.getAccountInfo());
 					commands.addElement(LocaleStrings.getLogout());
 				} else {
@@ -575,10 +575,10 @@ public final class GameScreen extends Form implements Listener, Callback {
 			if (this.canvas.state != 0) {
 				commands.addElement(LocaleStrings.getSetStartPoint());
 				commands.addElement(LocaleStrings.getSetEndPoint());
-				if (!this.canvas.routeFinished) {
+				if (!this.canvas.tilted) {
 					commands.addElement(LocaleStrings.getSavePlace());
 				}
-				if (this.canvas.hud.loggedIn) {
+				if (this.canvas.worker.loggedIn) {
 					commands.addElement(LocaleStrings.getUploadPlaces());
 				}
 				commands.addElement(LocaleStrings.getCurrentPosition());

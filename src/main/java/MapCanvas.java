@@ -34,12 +34,12 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
     }
 
     // key repeat acceleration
-    private int zoomLevel = 1;
+    private int keyAcceleration = 1;
 
     // camera attributes
     private Camera camera = new Camera();
 
-    public RequestWorker hud;
+    public RequestWorker worker;
     private int loadStep = -1;
     private int shownLoadStep = -1;
 
@@ -49,12 +49,12 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
     private boolean navigating = false;
 
     // rendering modes attributes
-    public boolean showMesh = true;
+    public boolean showBackground = true;
 
     // map units per kilometre
     private int unitsPerKm = 895;
-    private boolean hidden = true;
-    public boolean pending = false;
+    private boolean fullScreen = true;
+    public boolean costAccepted = false;
 
     private int level;
     private int heading = 0;
@@ -127,7 +127,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
     private int[] zoomSteps;
     private int[] panSteps;
 
-    boolean routeFinished;
+    boolean tilted;
 
     /**
      * Triangle template used for clipping the background cells in {@link #render(boolean)}.
@@ -161,13 +161,13 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
         labelPriorities = new int[maxLabels];
         zoomSteps = new int[]{0, 0, 128000, 64000, 32000, 16000, 8000, 8000};
         panSteps = new int[]{0, 256, 256, 128, 128, 64, 32, 24};
-        routeFinished = false;
+        tilted = false;
         triangleScratch = new Point4[4];
     }
 
     public final void initialize() {
         level = 1;
-        hud = new RequestWorker(this);
+        worker = new RequestWorker(this);
         map = new Board();
         map.name = "hanoi.map";
         map.grid.setLevel(level);
@@ -189,18 +189,18 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
         // restore the saved preferences
         byte[] config;
         if ((config = FileIO.loadRecord(map.name + ".config")) != null) {
-            showMesh = config[9] == 1;
+            showBackground = config[9] == 1;
             LocaleStrings.languageIndex = FileIO.toUnsigned(config[10]);
             ThemeColors.index = FileIO.toUnsigned(config[11]);
             MapCanvas.colorTheme = FileIO.toUnsigned(config[12]);
-            pending = config[13] == 1;
+            costAccepted = config[13] == 1;
             for (int i = 0; i < PlaceStore.categoryCount - 1; i++) {
                 PlaceStore.categoryLoaded[i] = config[i + 14] == 1;
             }
             byte nameLength = config[31];
-            hud.userName = FileIO.readString(32, nameLength, config);
+            worker.userName = FileIO.readString(32, nameLength, config);
             byte passwordLength = config[nameLength + 31 + 1];
-            hud.password = FileIO.readString(nameLength + 31 + 2, passwordLength, config);
+            worker.password = FileIO.readString(nameLength + 31 + 2, passwordLength, config);
         }
         loadMap(map.name);
         camera.setPitch(0);
@@ -223,13 +223,13 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
     }
 
     public final void drawFrame(Graphics g) {
-        if (!hidden) {
+        if (!fullScreen) {
             super.drawFrame(g);
         }
     }
 
     private int currentStepSize() {
-        if (zoomLevel >= 4 && !routeFinished) {
+        if (keyAcceleration >= 4 && !tilted) {
             return panSteps[level] * 3;
         } else {
             return panSteps[level];
@@ -269,22 +269,22 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 render(true);
                 break;
             case 12:
-                clampCursor(0, -zoomLevel);
+                clampCursor(0, -keyAcceleration);
                 break;
             case 13:
-                clampCursor(0, zoomLevel);
+                clampCursor(0, keyAcceleration);
                 break;
             case 14:
-                clampCursor(-zoomLevel, 0);
+                clampCursor(-keyAcceleration, 0);
                 break;
             case 15:
-                clampCursor(zoomLevel, 0);
+                clampCursor(keyAcceleration, 0);
                 break;
             case 49: // 1
                 zoomIn(centerX, centerY);
                 break;
             case 51: // 3
-                if (level != 7 || !routeFinished) {
+                if (level != 7 || !tilted) {
                     if (level < 2) {
                         break;
                     }
@@ -298,7 +298,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                     map.grid.setLevel(level);
                 } else {
                     camera.setPitch(0);
-                    routeFinished = false;
+                    tilted = false;
                 }
                 render(true);
                 break;
@@ -308,14 +308,14 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
         if (i != 18 && i != 16 && i != 17) {
             label = "";
         }
-        if (!hidden && i != 18 && i != 16 && i != 17) {
+        if (!fullScreen && i != 18 && i != 16 && i != 17) {
             return false;
         }
         return true;
     }
 
     public final void onKeyDown(int keyCode) {
-        if (zoomLevel < 25 && Display.frameCount % 5 == 0) zoomLevel++;
+        if (keyAcceleration < 25 && Display.frameCount % 5 == 0) keyAcceleration++;
         handleKey(keyCode);
     }
 
@@ -325,8 +325,8 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 || keyCode == 2 || keyCode == 4 || keyCode == 6 || keyCode == 8) {
             snapCursorToRoad();
         }
-        if (zoomLevel >= 6) render(true);
-        zoomLevel = 1;
+        if (keyAcceleration >= 6) render(true);
+        keyAcceleration = 1;
     }
 
     public final void paint(Graphics g) {
@@ -406,14 +406,14 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                         10, 10, 0);
             }
         }
-        if (!hidden) {
+        if (!fullScreen) {
             g.setColor(0x7D8399);
             g.drawRect(x, y, width, height);
         }
     }
 
-    public final void setPaused(boolean flag) {
-        hidden = flag;
+    public final void setFullScreen(boolean flag) {
+        fullScreen = flag;
     }
 
     public final void activate() {
@@ -482,7 +482,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
 
                 render(true);
             }
-            if (!routeFinished || camera.pitch == -65) {
+            if (!tilted || camera.pitch == -65) {
                 return;
             }
             camera.setPitch(camera.pitch - 5);
@@ -538,7 +538,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             visMaxY = Math.max(upRightY, Math.max(upLeftY, Math.max(lowLeftY, lowRightY)));
 
             //draw the city mesh
-            if (showMesh && !routeFinished) {
+            if (showBackground && !tilted) {
                 Size[] corners = new Size[4];
                 corners[0] = new Size(0, 0);
                 corners[1] = new Size(0, 0);
@@ -563,7 +563,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                     if ((maxCellY = y2 / map.grid.cellSize) < 0) maxCellY = 0;
                     if (maxCellY >= map.grid.cellsY) maxCellY = map.grid.cellsY - 1;
 
-                    if (routeFinished) {
+                    if (tilted) {
                         if (!MapOverlay.rectsOverlap(minCellY, minCellX, maxCellY, maxCellX,
                                 visMinY, visMaxY, visMinX, visMaxX)) {
                             canvas.setColor(map.cells.polyIds[cell]);
@@ -671,7 +671,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                     Point4 si = camera.project(new Point4(x1 * Point4.scale, y1 * Point4.scale, 0L), width, height);
                     Point4 sj = camera.project(new Point4(x2 * Point4.scale, y2 * Point4.scale, 0L), width, height);
                     MapOverlay.drawRouteSegment(x1, y1, x2, y2, si, sj, lineWidth, canvas, camera, width, height,
-                            routeFinished, level);
+                            tilted, level);
 
                     if (labelCount < maxLabels) {
                         String roadName = map.grid.names[map.grid.nameIndexOf(segment)];
@@ -733,7 +733,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             Point4 pp1 = new Point4(0L, 0L, 0L);
 
             // draw the arrows to give direction of one way roads
-            if (!routeFinished) {
+            if (!tilted) {
                 for (int n = 0; n < map.grid.visitedCount; n++) {
                     short segment = map.grid.visitedEdges[n];
                     if ((map.grid.edgeFlags[segment] >> 2 & 3) == 1) {
@@ -978,7 +978,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
 
     private boolean zoomIn(int px, int py) {
         if (level >= 7) {
-            routeFinished = true;
+            tilted = true;
             return false;
         }
         level++;
@@ -1776,8 +1776,8 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
      * config file.
      */
     public final void saveState() {
-        int nameLength = hud.userName.length();
-        int passwordLength = hud.password.length();
+        int nameLength = worker.userName.length();
+        int passwordLength = worker.password.length();
         byte[] buf = new byte[nameLength + 31 + passwordLength + 2];
         try {
             FileIO.writeShort((short) offsetX, 0, buf);
@@ -1785,18 +1785,18 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             FileIO.writeShort((short) centerX, 4, buf);
             FileIO.writeShort((short) centerY, 6, buf);
             buf[8] = (byte) level;
-            buf[9] = (byte) (showMesh ? 1 : 0);
+            buf[9] = (byte) (showBackground ? 1 : 0);
             buf[10] = (byte) LocaleStrings.languageIndex;
             buf[11] = (byte) ThemeColors.index;
             buf[12] = (byte) MapCanvas.colorTheme;
-            buf[13] = (byte) (pending ? 1 : 0);
+            buf[13] = (byte) (costAccepted ? 1 : 0);
             for (int i = 0; i < PlaceStore.categoryCount - 1; i++) {
                 buf[i + 14] = (byte) (PlaceStore.categoryLoaded[i] ? 1 : 0);
             }
             buf[31] = (byte) nameLength;
-            FileIO.writeString(hud.userName, nameLength, 32, buf);
+            FileIO.writeString(worker.userName, nameLength, 32, buf);
             buf[nameLength + 32] = (byte) passwordLength;
-            FileIO.writeString(hud.password, passwordLength, nameLength + 32 + 1, buf);
+            FileIO.writeString(worker.password, passwordLength, nameLength + 32 + 1, buf);
             FileIO.saveRecord(buf, "hanoi.map.config");
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,15 +1,15 @@
 // Applies and keeps the settings chosen: background, language, theme and map colour
 final class OptionsApplyListener implements Listener {
     private GameScreen owner;
-    private final ChoiceItem mesh;
+    private final ChoiceItem background;
     private final ChoiceItem language;
     private final ChoiceItem color;
     private final ChoiceItem mapColor;
     private final Desktop page;
 
-    OptionsApplyListener(GameScreen owner, ChoiceItem mesh, ChoiceItem language, ChoiceItem color, ChoiceItem mapColor, Desktop page) {
+    OptionsApplyListener(GameScreen owner, ChoiceItem background, ChoiceItem language, ChoiceItem color, ChoiceItem mapColor, Desktop page) {
         this.owner = owner;
-        this.mesh = mesh;
+        this.background = background;
         this.language = language;
         this.color = color;
         this.mapColor = mapColor;
@@ -17,7 +17,7 @@ final class OptionsApplyListener implements Listener {
     }
 
     public final void onAction(ActionSequence sequence) {
-        owner.canvas.showMesh = mesh.selectedIndex == 0;
+        owner.canvas.showBackground = background.selectedIndex == 0;
         LocaleStrings.languageIndex = language.selectedIndex;
         ThemeColors.index = color.selectedIndex;
         MapCanvas.colorTheme = mapColor.selectedIndex;

@@ -2,21 +2,21 @@
 final class OptionsCancelListener implements Listener {
     private GameScreen owner;
     private final int language;
-    private final boolean showMesh;
+    private final boolean showBackground;
     private final int color;
     private final Desktop page;
 
-    OptionsCancelListener(GameScreen owner, int language, boolean showMesh, int color, Desktop page) {
+    OptionsCancelListener(GameScreen owner, int language, boolean showBackground, int color, Desktop page) {
         this.owner = owner;
         this.language = language;
-        this.showMesh = showMesh;
+        this.showBackground = showBackground;
         this.color = color;
         this.page = page;
     }
 
     public final void onAction(ActionSequence sequence) {
         LocaleStrings.languageIndex = language;
-        owner.canvas.showMesh = showMesh;
+        owner.canvas.showBackground = showBackground;
         ThemeColors.index = color;
         Display.getInstance().removePage(page);
         Display.getInstance().setCurrentPage(owner);

@@ -9,7 +9,7 @@ final class RedoListener implements Listener {
     }
 
     public final void onAction(ActionSequence sequence) {
-        owner.canvas.hud.sendSms("VIMAP " + owner.canvas.hud.userName,
+        owner.canvas.worker.sendSms("VIMAP " + owner.canvas.worker.userName,
                 RequestWorker.serviceCodes[priceList.getCursor()], null, null);
     }
 }

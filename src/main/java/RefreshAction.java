@@ -8,6 +8,6 @@ final class RefreshAction implements Listener
     
     public final void onAction(final ActionSequence actionSequence) {
         final ConfirmListener menu = this.menu;
-        menu.owner.canvas.hud.reset();
+        menu.owner.canvas.worker.reset();
     }
 }

@@ -41,7 +41,7 @@ final class RegisterAction implements Listener {
             } else {
                 Display.getInstance().showDialog(
                     new String[]{LocaleStrings.getConnecting()}, null, null, null, true);
-                owner.canvas.hud.startRegister(
+                owner.canvas.worker.startRegister(
                     idField.getText(), passwordField.getText(), genderChoice.selectedIndex, fullNameField.getText());
             }
         } else {

@@ -8,7 +8,7 @@ final class ResetScreenAction implements Listener {
     }
 
     public final void onAction(ActionSequence sequence) {
-        owner.canvas.setPaused(true);
+        owner.canvas.setFullScreen(true);
         owner.canvas.setSize(Form.viewWidth, Form.viewHeight);
         owner.canvas.x = owner.canvas.y = 0;
         owner.canvas.tertiaryAction = owner.canvas.secondaryAction = null;

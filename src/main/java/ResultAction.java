@@ -14,8 +14,8 @@ final class ResultAction implements Listener {
     }
 
     public final void onAction(ActionSequence sequence) {
-        owner.owner.canvas.pending = true;
-        owner.owner.canvas.hud.startSearch(GameScreen.getKeyword(owner.owner), 0, radius, x, y, type, true);
+        owner.owner.canvas.costAccepted = true;
+        owner.owner.canvas.worker.startSearch(GameScreen.getKeyword(owner.owner), 0, radius, x, y, type, true);
         Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, null, null, new ActionSequence(LocaleStrings.getCancel()), true);
     }
 }

@@ -17,7 +17,7 @@ final class ScoreListener implements Listener {
         Display.getInstance().setCurrentPage(owner);
         Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, null, null,
                 new ActionSequence(LocaleStrings.getCancel()), true);
-        owner.canvas.hud.startUpload(nameField.getText(), descriptionField.getText(), addressField.getText(),
+        owner.canvas.worker.startUpload(nameField.getText(), descriptionField.getText(), addressField.getText(),
                 Board.toInternalX(owner.canvas.targetX), Board.toInternalY(owner.canvas.targetY));
     }
 }

@@ -23,7 +23,7 @@ public class AccountTest {
         Phone.press(Phone.LEFT_SOFT);
         Phone.choose(LocaleStrings.getLogout());
         Online.waitForDialog(LocaleStrings.getSignedOut());
-        assertFalse(Phone.screen().canvas.hud.loggedIn);
+        assertFalse(Phone.screen().canvas.worker.loggedIn);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class LogInRefusalTest {
         Online.logIn("chi", "wrong");
         Online.waitForDialog(LocaleStrings.getLogin() + " " + LocaleStrings.getFail());
         Phone.press(Phone.RIGHT_SOFT);
-        assertFalse(Phone.screen().canvas.hud.loggedIn);
+        assertFalse(Phone.screen().canvas.worker.loggedIn);
 
         Phone.press(Phone.UP);
         Phone.type("x");
@@ -40,7 +40,7 @@ public class LogInRefusalTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.pause(2500);
         assertEquals(loginForm, Display.getInstance().getCurrentPage());
-        assertFalse(Phone.screen().canvas.hud.loggedIn);
+        assertFalse(Phone.screen().canvas.worker.loggedIn);
         Phone.press(Phone.LEFT_SOFT);
     }
 

@@ -20,9 +20,9 @@ public class MoveMapTest {
         for (int i = 0; i < 5; i++) {
             Phone.press('1');
         }
-        assertTrue("3D view", canvas.routeFinished);
+        assertTrue("3D view", canvas.tilted);
         Phone.press('3');
-        assertFalse(canvas.routeFinished);
+        assertFalse(canvas.tilted);
         for (int i = 0; i < 6; i++) {
             Phone.press('3');
         }

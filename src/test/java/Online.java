@@ -24,7 +24,7 @@ final class Online {
 
     /** Waits until the request worker has finished its request, as a user would before the next key. */
     static void idle() {
-        Phone.waitFor(() -> (Integer) Phone.get(Phone.screen().canvas.hud, "state") == 0);
+        Phone.waitFor(() -> (Integer) Phone.get(Phone.screen().canvas.worker, "state") == 0);
         Phone.pause(100);
     }
 
@@ -65,7 +65,7 @@ final class Online {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.LEFT_SOFT);
         logIn(user, "pw");
-        Phone.waitFor(() -> Phone.screen().canvas.hud.loggedIn);
+        Phone.waitFor(() -> Phone.screen().canvas.worker.loggedIn);
         Phone.ready();
         return server;
     }

@@ -25,7 +25,7 @@ public class SettingsTest {
         }
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(LocaleStrings.englishIndex, LocaleStrings.languageIndex);
-        assertFalse(canvas.showMesh);
+        assertFalse(canvas.showBackground);
         assertEquals(1, ThemeColors.index);
         assertEquals(1, MapCanvas.colorTheme);
         assertTrue("map colour", Phone.count(Phone.paint(), 0xF5F2D2) > 1000);
@@ -44,14 +44,14 @@ public class SettingsTest {
         assertEquals(LocaleStrings.englishIndex, LocaleStrings.languageIndex);
         assertEquals(1, ThemeColors.index);
         assertEquals(1, MapCanvas.colorTheme);
-        assertFalse(restarted.showMesh);
+        assertFalse(restarted.showBackground);
     }
 
     @Test
     public void backRestoresTheSettingsShownBefore() {
         MapCanvas canvas = Phone.ready();
         int language = LocaleStrings.languageIndex;
-        boolean mesh = canvas.showMesh;
+        boolean mesh = canvas.showBackground;
         openSettings();
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.DOWN);
@@ -59,6 +59,6 @@ public class SettingsTest {
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(Phone.screen(), Display.getInstance().getCurrentPage());
         assertEquals(language, LocaleStrings.languageIndex);
-        assertEquals(mesh, canvas.showMesh);
+        assertEquals(mesh, canvas.showBackground);
     }
 }
