@@ -5,7 +5,7 @@
 public abstract class MessageHandler {
 
     public final void handle(Profile message) {
-        onMessage(message, message.getLevel());
+        onMessage(message, message.getType());
     }
 
     // the reader stopped on request

@@ -86,7 +86,7 @@ final class MessageReader implements Runnable {
                 }
 
                 if (message != null) {
-                    Integer handlerKey = new Integer(message.getScore());
+                    Integer handlerKey = new Integer(message.getService());
                     Network.handler = (MessageHandler) Network.getHandlers().get(handlerKey);
                     System.out.println("message not null");
                     if (Network.handler != null) {

@@ -28,7 +28,7 @@ public final class MessageReceiver extends MessageHandler {
     }
 
     protected final void onMessage(Profile profile, int msgType) {
-        System.out.println("receive message " + profile.getLevel());
+        System.out.println("receive message " + profile.getType());
         switch (msgType) {
             case -5: {
                 System.out.println("login success");

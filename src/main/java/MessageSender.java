@@ -42,7 +42,7 @@ final class MessageSender
 				{
 					long start = System.currentTimeMillis();
 					Profile msg = (Profile)queue.elementAt(0);
-					if(msg.getLevel() == 83)
+					if(msg.getType() == 83)
 					{
 						System.out.println("");
 					}
@@ -51,12 +51,12 @@ final class MessageSender
 					int len = buf.getLength() + 8;
 					byte header[];
 					Network.getOutput().write(header = toBytes(len), 0, 4);
-					Network.getOutput().write(header = toBytes(msg.getLevel()), 0, 4);
-					Network.getOutput().write(header = toBytes(msg.getScore()), 0, 4);
+					Network.getOutput().write(header = toBytes(msg.getType()), 0, 4);
+					Network.getOutput().write(header = toBytes(msg.getService()), 0, 4);
 					Network.getOutput().write(buf.getData(), 0, len - 8);
 					Network.bytesSent += len + 4;
 					Network.getOutput().flush();
-					System.out.println((new StringBuffer()).append("sending message, message type : ").append(msg.getLevel()).append(" command type : ").append(msg.getScore()).toString());
+					System.out.println((new StringBuffer()).append("sending message, message type : ").append(msg.getType()).append(" command type : ").append(msg.getService()).toString());
 					long wait = 100L - (System.currentTimeMillis() - start);
 					if(wait > 0L)
 						Thread.sleep(wait);

@@ -1,35 +1,35 @@
 public final class Profile {
-	private int              level;
-	private int              score;
+	private int              type;
+	private int              service;
 	private ByteBuffer       store;
 		
 	public Profile() {
 		this.store = new ByteBuffer();
 	}
-        // Create new profile
-        public Profile(int name, int map) {
+        // A message to send
+        public Profile(int type, int service) {
             super();
-            this.level = name;
-            this.score = 23;
+            this.type = type;
+            this.service = 23;
             this.store = new ByteBuffer();
 	}
-        // Load used profile
-	Profile(int name, int map, byte[] b) {
+        // A message received
+	Profile(int type, int service, byte[] b) {
             super();
-            this.level = name;
-            this.score = map;
+            this.type = type;
+            this.service = service;
             this.store = new ByteBuffer(b);
 	}
 	// Getters
-	public final int getLevel() {
-            return this.level;
+	public final int getType() {
+            return this.type;
 	}
 
     public final ByteBuffer getStore() {
             return this.store;
 	}
 
-	protected final int getScore() {
-            return this.score;
+	protected final int getService() {
+            return this.service;
 	}
 }
