@@ -10,6 +10,6 @@ final class ClearAction implements Listener {
       this.owner.owner.canvas.map.renderer.reset();
       this.owner.owner.canvas.worker.resultsOnMap = false;
       this.owner.owner.canvas.worker.startSearch(GameScreen.getKeyword(this.owner.owner), 0, 0, 0, 0, -1, true);
-      Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
+      Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, null, null, new ActionSequence(LocaleStrings.getCancel()), true);
    }
 }

@@ -27,22 +27,22 @@ final class ConnectAction implements Listener {
             int internalX = Board.toInternalX(this.owner.canvas.currentX);
             int internalY = Board.toInternalY(this.owner.canvas.currentY);
             int type = this.typeSelector.selectedIndex == 0?-1:this.typeSelector.selectedIndex;
-            System.out.println((new StringBuffer("type ----------- : ")).append(type).toString());
+            System.out.println("type ----------- : " + type);
             if (!this.owner.canvas.costAccepted) {
                ResultAction resultAction = new ResultAction(this, radius, internalX, internalY, type);
                ActionSequence okSequence;
                (okSequence = new ActionSequence(LocaleStrings.getOk())).addAction(resultAction);
                ActionSequence cancelSequence = new ActionSequence(LocaleStrings.getCancel());
-               Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.canvas.worker.searchCost).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
+               Display.getInstance().showDialog(new String[]{LocaleStrings.getTaskCost() + " " + this.owner.canvas.worker.searchCost + " Huni", LocaleStrings.getConfirmContinue()}, cancelSequence, null, okSequence, false);
                return;
             }
 
             this.owner.canvas.worker.startSearch(GameScreen.getKeyword(this.owner), 0, radius, internalX, internalY, type, true);
-            Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
+            Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, null, null, new ActionSequence(LocaleStrings.getCancel()), true);
          }
 
       } else {
-         Display.getInstance().showDialog(new String[]{LocaleStrings.getCurrentPosition()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getOk()), false);
+         Display.getInstance().showDialog(new String[]{LocaleStrings.getCurrentPosition()}, null, null, new ActionSequence(LocaleStrings.getOk()), false);
       }
    }
 }

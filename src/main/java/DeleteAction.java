@@ -15,12 +15,12 @@ final class DeleteAction implements Listener {
             ActionSequence okSequence;
             (okSequence = new ActionSequence(LocaleStrings.getOk())).addAction(clearAction);
             ActionSequence cancelSequence = new ActionSequence(LocaleStrings.getCancel());
-            Display.getInstance().showDialog(new String[]{(new StringBuffer(String.valueOf(LocaleStrings.getTaskCost()))).append(" ").append(this.owner.canvas.worker.searchCost).append(" Huni").toString(), LocaleStrings.getConfirmContinue()}, cancelSequence, (ActionSequence)null, okSequence, false);
+            Display.getInstance().showDialog(new String[]{LocaleStrings.getTaskCost() + " " + this.owner.canvas.worker.searchCost + " Huni", LocaleStrings.getConfirmContinue()}, cancelSequence, null, okSequence, false);
          } else {
             this.owner.canvas.map.renderer.reset();
             this.owner.canvas.worker.resultsOnMap = false;
             this.owner.canvas.worker.startSearch(GameScreen.getKeyword(this.owner), 0, 0, 0, 0, -1, true);
-            Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, (ActionSequence)null, (ActionSequence)null, new ActionSequence(LocaleStrings.getCancel()), true);
+            Display.getInstance().showDialog(new String[]{LocaleStrings.getConnecting()}, null, null, new ActionSequence(LocaleStrings.getCancel()), true);
          }
       }
    }

@@ -242,7 +242,6 @@ public final class GameScreen extends Form implements Listener, Callback {
 			items[i++] = "       "
 					+ this.canvas.map.renderer.recordPhones[loop];
 		}
-		final GameScreen screen = this;
 		final Form form = new Form();
 		final OptionList resList = new OptionList(items, 0, 0, Form.viewWidth,
 				Form.viewHeight, 1);
@@ -251,12 +250,12 @@ public final class GameScreen extends Form implements Listener, Callback {
 		form.addWidget(resList);
 		form.setFocus(resList);
 		form.softKeyLeft = new ActionSequence(LocaleStrings.getFindPrevious());
-		form.softKeyLeft.addAction(new DecreaseAction(screen, radius, x,
+		form.softKeyLeft.addAction(new DecreaseAction(this, radius, x,
 				y));
 		form.softKeyMiddle = new ActionSequence(LocaleStrings.getOptions());
 		form.softKeyMiddle.addAction(new CommandRunListener(this, resList, form));
 		form.softKeyRight = new ActionSequence(LocaleStrings.getFindNext());
-		form.softKeyRight.addAction(new ReplayListener(screen, radius, x,
+		form.softKeyRight.addAction(new ReplayListener(this, radius, x,
 				y));
 		Display.getInstance().addPage(form);
 		Display.getInstance().setCurrentPage(form);
@@ -297,7 +296,6 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getSavePlace())) {
-			final GameScreen screen = this;
 			final Desktop scoreMenu = new Desktop();
 			final InputField nameField = FormFactory.createField(scoreMenu,
 					LocaleStrings.getName(), null, -1, 0);
@@ -305,10 +303,10 @@ public final class GameScreen extends Form implements Listener, Callback {
 					LocaleStrings.getDescription(), null, -1, 0);
 			scoreMenu.softKeyMiddle = new ActionSequence(LocaleStrings
 					.getSave());
-			scoreMenu.softKeyMiddle.addAction(new SettingsListener(screen,
+			scoreMenu.softKeyMiddle.addAction(new SettingsListener(this,
 					nameField, descFld, scoreMenu));
 			scoreMenu.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-			scoreMenu.softKeyLeft.addAction(new BackAction(screen,
+			scoreMenu.softKeyLeft.addAction(new BackAction(this,
 					scoreMenu));
 			scoreMenu.setFocus(nameField);
 			Display.getInstance().addPage(scoreMenu);
@@ -324,7 +322,6 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getSettings())) {
-			final GameScreen screen = this;
 			final int pLang = LocaleStrings.languageIndex;
 			final boolean pShowBackground = this.canvas.showBackground;
 			final int pColor = ThemeColors.index;
@@ -355,11 +352,11 @@ public final class GameScreen extends Form implements Listener, Callback {
 			languageChoice.selectedIndex = LocaleStrings.languageIndex;
 			backgroundChoice.selectedIndex = (this.canvas.showBackground ? 0 : 1);
 			options.softKeyRight = new ActionSequence(LocaleStrings.getSave());
-			options.softKeyRight.addAction(new OptionsApplyListener(screen,
+			options.softKeyRight.addAction(new OptionsApplyListener(this,
 					backgroundChoice, languageChoice, colorChoice, mapColorChoice,
 					options));
 			options.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-			options.softKeyLeft.addAction(new OptionsCancelListener(screen,
+			options.softKeyLeft.addAction(new OptionsCancelListener(this,
 					pLang, pShowBackground, pColor, options));
 			options.setFocus(languageChoice);
 			Display.getInstance().addPage(options);
@@ -375,7 +372,6 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getMapChoice())) {
-			final GameScreen screen = this;
 			final Desktop options2 = new Desktop();
 			final String[] mapNames = { "tphcm.map", "hanoi.map" };
 			final String[] mapDescriptions = {
@@ -388,9 +384,9 @@ public final class GameScreen extends Form implements Listener, Callback {
 			options2.softKeyRight = new ActionSequence(LocaleStrings
 					.getSelect());
 			options2.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-			options2.softKeyRight.addAction(new MapChooseListener(screen,
+			options2.softKeyRight.addAction(new MapChooseListener(this,
 					mapChoice, mapNames, options2));
-			options2.softKeyLeft.addAction(new ScreenBinding(screen, options2));
+			options2.softKeyLeft.addAction(new ScreenBinding(this, options2));
 			Display.getInstance().addPage(options2);
 			Display.getInstance().setCurrentPage(options2);
 			return;
@@ -400,11 +396,10 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getSearchOnline())) {
-			final GameScreen screen = this;
 			if (!this.canvas.worker.loggedIn) {
 				final ActionSequence loginAction = new ActionSequence(
 						LocaleStrings.getLogin());
-				loginAction.addAction(new CloseAction(screen));
+				loginAction.addAction(new CloseAction(this));
 				Display.getInstance().showDialog(
 						new String[] { LocaleStrings.getMustLogin() },
 						new ActionSequence(LocaleStrings.getBack()), null,
@@ -419,7 +414,6 @@ public final class GameScreen extends Form implements Listener, Callback {
 			}
 		} else {
 			if (source.equals(LocaleStrings.getUploadPlaces())) {
-				final GameScreen screen = this;
 				final Desktop scoreMenu = new Desktop();
 				final InputField nameField = FormFactory.createField(scoreMenu,
 						LocaleStrings.getName(), null, -1, 0);
@@ -432,11 +426,11 @@ public final class GameScreen extends Form implements Listener, Callback {
 				scoreMenu.setFocus(nameField);
 				scoreMenu.softKeyLeft = new ActionSequence(LocaleStrings
 						.getOk());
-				scoreMenu.softKeyLeft.addAction(new ScoreListener(screen,
+				scoreMenu.softKeyLeft.addAction(new ScoreListener(this,
 						nameField, descFld, addrFld));
 				scoreMenu.softKeyMiddle = new ActionSequence(LocaleStrings
 						.getBack());
-				scoreMenu.softKeyMiddle.addAction(new BackAction(screen,
+				scoreMenu.softKeyMiddle.addAction(new BackAction(this,
 						scoreMenu));
 				Display.getInstance().addPage(scoreMenu);
 				Display.getInstance().setCurrentPage(scoreMenu);
@@ -466,13 +460,12 @@ public final class GameScreen extends Form implements Listener, Callback {
 	}
 
 	public final void onAction(final ActionSequence pressedAction) {
-		final GameScreen screen = this;
 		if (this.resultList != null) {
 			if (pressedAction.equals(this.resultList.primaryAction)) {
 				this.removeWidget(this.resultList);
 				final int selectedType = this.resultList.getCursor();
 				this.canvas.map.renderer.loadCategory(selectedType);
-				screen.endLabel.text = this.canvas.map.renderer.typeAbbreviations[LocaleStrings.languageIndex][selectedType];
+				this.endLabel.text = this.canvas.map.renderer.typeAbbreviations[LocaleStrings.languageIndex][selectedType];
 				this.canvas.map.renderer.getNames(selectedType);
 				String[] names = this.canvas.map.renderer
 						.getNames(selectedType);
@@ -480,13 +473,13 @@ public final class GameScreen extends Form implements Listener, Callback {
 					names = new String[0];
 				}
 				System.out.println("placeName len : " + names.length);
-				screen.endField.setItems(names);
-				screen.endField.setText("");
-				screen.addWidget(screen.endLabel);
-				screen.addWidget(screen.endField);
-				screen.setFocus(screen.endField);
-				screen.canvas.setSize(screen.canvas.width,
-						screen.canvas.height - Display.fontHeight - 5);
+				this.endField.setItems(names);
+				this.endField.setText("");
+				this.addWidget(this.endLabel);
+				this.addWidget(this.endField);
+				this.setFocus(this.endField);
+				this.canvas.setSize(this.canvas.width,
+						this.canvas.height - Display.fontHeight - 5);
 			} else {
 				if (pressedAction.equals(this.resultList.tertiaryAction)) {
 					try {
@@ -495,7 +488,6 @@ public final class GameScreen extends Form implements Listener, Callback {
 								0, this.resultList.getChecked().length);
 						this.canvas.map.renderer.loadAll();
 					} catch (Exception e2) {
-						final Exception exc = e2;
 						e2.printStackTrace();
 					}
 					this.canvas.render(true);
@@ -620,7 +612,6 @@ public final class GameScreen extends Form implements Listener, Callback {
 	}
 
 	public final void showPriceList() {
-		final GameScreen screen = this;
 		final Form form = new Form();
 		final OptionList priceList = new OptionList(
 				RequestWorker.priceLabels, 0, 0, Form.viewWidth,
@@ -630,9 +621,9 @@ public final class GameScreen extends Form implements Listener, Callback {
 		form.addWidget(priceList);
 		form.setFocus(priceList);
 		form.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-		form.softKeyLeft.addAction(new MessageCloseListener(screen, form));
+		form.softKeyLeft.addAction(new MessageCloseListener(this, form));
 		form.softKeyRight = new ActionSequence(LocaleStrings.getOk());
-		form.softKeyRight.addAction(new RedoListener(screen, priceList));
+		form.softKeyRight.addAction(new RedoListener(this, priceList));
 		Display.getInstance().addPage(form);
 		Display.getInstance().setCurrentPage(form);
 	}
@@ -655,15 +646,13 @@ public final class GameScreen extends Form implements Listener, Callback {
 	}
 
 	static void refreshTitle(final GameScreen screen) {
-		final Form form = screen;
 		if (screen.softKeyMiddle != null) {
-			form.softKeyMiddle.title = LocaleStrings.getSelect();
-			form.softKeyRight.title = LocaleStrings.getSearchPlace();
+			screen.softKeyMiddle.title = LocaleStrings.getSelect();
+			screen.softKeyRight.title = LocaleStrings.getSearchPlace();
 		}
 	}
 
 	static void showRegisterForm(final GameScreen screen) {
-		final GameScreen screenRef = screen;
 		final Desktop regScreen = new Desktop();
 		final InputField loginFld = FormFactory.createField(regScreen,
 				LocaleStrings.getUsername(), null, -1, 0);
@@ -685,10 +674,10 @@ public final class GameScreen extends Form implements Listener, Callback {
 		regScreen.softKeyMiddle = new ActionSequence(LocaleStrings
 				.getRegister());
 		regScreen.softKeyMiddle
-				.addAction(new RegisterAction(screenRef, loginFld, passFld,
+				.addAction(new RegisterAction(screen, loginFld, passFld,
 						pass2Fld, fullnameFld, genderList));
 		regScreen.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-		regScreen.softKeyLeft.addAction(new ItemAction(screenRef, regScreen));
+		regScreen.softKeyLeft.addAction(new ItemAction(screen, regScreen));
 		Display.getInstance().addPage(regScreen);
 		Display.getInstance().setCurrentPage(regScreen);
 	}

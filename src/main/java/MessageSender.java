@@ -56,7 +56,7 @@ final class MessageSender
 					Network.getOutput().write(buf.getData(), 0, len - 8);
 					Network.bytesSent += len + 4;
 					Network.getOutput().flush();
-					System.out.println((new StringBuffer()).append("sending message, message type : ").append(msg.getType()).append(" command type : ").append(msg.getService()).toString());
+					System.out.println("sending message, message type : " + msg.getType() + " command type : " + msg.getService());
 					long wait = 100L - (System.currentTimeMillis() - start);
 					if(wait > 0L)
 						Thread.sleep(wait);

@@ -7,7 +7,6 @@ final class RefreshAction implements Listener
     }
     
     public final void onAction(final ActionSequence actionSequence) {
-        final ConfirmListener menu = this.menu;
-        menu.owner.canvas.worker.reset();
+        this.menu.owner.canvas.worker.reset();
     }
 }
