@@ -2,11 +2,11 @@ import java.util.Vector;
 
 public final class GameScreen extends Form implements Listener, Callback {
 	MapCanvas canvas;
-	private InputField startField = null;
-	private Label startLabel;
-	private InputField endField = null;
-	private Label endLabel;
-	private OptionList resultList;
+	private InputField streetField = null;
+	private Label streetLabel;
+	private InputField placeField = null;
+	private Label placeLabel;
+	private OptionList categoryList;
 	private static GameScreen instance;
 
 	private static final String[] helpFiles = new String[3];
@@ -39,43 +39,43 @@ public final class GameScreen extends Form implements Listener, Callback {
 	}
 
 	public final void initHud() {
-		this.startLabel = new Label(String.valueOf(LocaleStrings.getName())
+		this.streetLabel = new Label(String.valueOf(LocaleStrings.getName())
 				+ ":", 0,
 				0 + this.canvas.height + 2 - Display.fontHeight - 5,
 				TextUtil.stringWidth(String.valueOf(LocaleStrings.getName())
 						+ ":"), Display.fontHeight + 4);
-		this.startField = new InputField();
-		this.startField.primaryAction = new ActionSequence(
+		this.streetField = new InputField();
+		this.streetField.primaryAction = new ActionSequence(
 				LocaleStrings.getBack());
-		this.startField.tertiaryAction = new ActionSequence(
+		this.streetField.tertiaryAction = new ActionSequence(
 				LocaleStrings.getSearch());
-		this.startField.primaryAction.addAction(this);
-		this.startField.tertiaryAction.addAction(this);
-		this.startField.setBounds(0 + this.startLabel.width, this.canvas.y
+		this.streetField.primaryAction.addAction(this);
+		this.streetField.tertiaryAction.addAction(this);
+		this.streetField.setBounds(0 + this.streetLabel.width, this.canvas.y
 				+ this.canvas.height + 1 - Display.fontHeight - 5,
-				Form.viewWidth - this.startLabel.width,
+				Form.viewWidth - this.streetLabel.width,
 				Display.fontHeight + 4);
-		this.startField.setInputMode(0);
-		this.startField.marginY = 10;
-		this.startField.marginX = 10;
-		this.startField.setItems(this.canvas.map.grid.names);
-		this.startField.setMaxLength(19);
-		this.endLabel = new Label(String.valueOf(LocaleStrings.getName()) + ":",
+		this.streetField.setInputMode(0);
+		this.streetField.marginY = 10;
+		this.streetField.marginX = 10;
+		this.streetField.setItems(this.canvas.map.grid.names);
+		this.streetField.setMaxLength(19);
+		this.placeLabel = new Label(String.valueOf(LocaleStrings.getName()) + ":",
 				0, 0 + this.canvas.height + 2 - Display.fontHeight - 5,
 				TextUtil.stringWidth("Ten: "), Display.fontHeight + 4);
-		this.endField = new InputField();
-		this.endField.primaryAction = new ActionSequence(LocaleStrings
+		this.placeField = new InputField();
+		this.placeField.primaryAction = new ActionSequence(LocaleStrings
 				.getBack());
-		this.endField.tertiaryAction = new ActionSequence(LocaleStrings
+		this.placeField.tertiaryAction = new ActionSequence(LocaleStrings
 				.getSearch());
-		this.endField.primaryAction.addAction(this);
-		this.endField.tertiaryAction.addAction(this);
-		this.endField.setBounds(0 + this.endLabel.width, this.canvas.y
+		this.placeField.primaryAction.addAction(this);
+		this.placeField.tertiaryAction.addAction(this);
+		this.placeField.setBounds(0 + this.placeLabel.width, this.canvas.y
 				+ this.canvas.height + 1 - Display.fontHeight - 5,
-				Form.viewWidth - this.endLabel.width, Display.fontHeight + 4);
-		this.endField.setInputMode(0);
-		this.endField.marginY = 10;
-		this.endField.marginX = 10;
+				Form.viewWidth - this.placeLabel.width, Display.fontHeight + 4);
+		this.placeField.setInputMode(0);
+		this.placeField.marginY = 10;
+		this.placeField.marginX = 10;
 		for (int i = 0; i < 3; ++i) {
 			final String appCode = LocaleStrings.getAppCode(i);
 			GameScreen.helpFiles[i] = FileIO.readFile("/" + appCode + "_help"
@@ -121,27 +121,27 @@ public final class GameScreen extends Form implements Listener, Callback {
 	}
 
 	private void showCategoryList() {
-		this.resultList = new OptionList(
+		this.categoryList = new OptionList(
 				this.canvas.map.renderer.typeNames[LocaleStrings.languageIndex],
 				0, Form.viewHeight - Display.fontHeight * 3 - 4, Form.viewWidth,
 				Display.fontHeight * 3 + 4, 2);
 		for (int i = 0; i < this.canvas.map.renderer.categoryCount - 1; ++i) {
-			this.resultList
+			this.categoryList
 					.setChecked(i, this.canvas.map.renderer.categoryLoaded[i]);
 		}
-		this.resultList.resetCursor(0);
-		this.resultList.primaryAction = new ActionSequence(LocaleStrings
+		this.categoryList.resetCursor(0);
+		this.categoryList.primaryAction = new ActionSequence(LocaleStrings
 				.getDetails());
-		this.resultList.tertiaryAction = new ActionSequence(String
+		this.categoryList.tertiaryAction = new ActionSequence(String
 				.valueOf(LocaleStrings.getShow())
 				+ "/" + LocaleStrings.getHide());
-		this.resultList.secondaryAction = new ActionSequence(LocaleStrings
+		this.categoryList.secondaryAction = new ActionSequence(LocaleStrings
 				.getBack());
-		this.resultList.primaryAction.addAction(this);
-		this.resultList.tertiaryAction.addAction(this);
-		this.resultList.secondaryAction.addAction(this);
-		this.addWidget(this.resultList);
-		this.setFocus(this.resultList);
+		this.categoryList.primaryAction.addAction(this);
+		this.categoryList.tertiaryAction.addAction(this);
+		this.categoryList.secondaryAction.addAction(this);
+		this.addWidget(this.categoryList);
+		this.setFocus(this.categoryList);
 	}
 
 	private void showLoginForm() {
@@ -267,10 +267,10 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getFindByName())) {
-			this.startField.setText("");
-			this.addWidget(this.startLabel);
-			this.addWidget(this.startField);
-			this.setFocus(this.startField);
+			this.streetField.setText("");
+			this.addWidget(this.streetLabel);
+			this.addWidget(this.streetField);
+			this.setFocus(this.streetField);
 			this.canvas.setSize(this.canvas.width, this.canvas.height
 					- Display.fontHeight - 5);
 			return;
@@ -296,21 +296,21 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getSavePlace())) {
-			final Desktop scoreMenu = new Desktop();
-			final InputField nameField = FormFactory.createField(scoreMenu,
+			final Desktop placeForm = new Desktop();
+			final InputField nameField = FormFactory.createField(placeForm,
 					LocaleStrings.getName(), null, -1, 0);
-			final InputField descFld = FormFactory.createField(scoreMenu,
+			final InputField descFld = FormFactory.createField(placeForm,
 					LocaleStrings.getDescription(), null, -1, 0);
-			scoreMenu.softKeyMiddle = new ActionSequence(LocaleStrings
+			placeForm.softKeyMiddle = new ActionSequence(LocaleStrings
 					.getSave());
-			scoreMenu.softKeyMiddle.addAction(new SettingsListener(this,
-					nameField, descFld, scoreMenu));
-			scoreMenu.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-			scoreMenu.softKeyLeft.addAction(new BackAction(this,
-					scoreMenu));
-			scoreMenu.setFocus(nameField);
-			Display.getInstance().addPage(scoreMenu);
-			Display.getInstance().setCurrentPage(scoreMenu);
+			placeForm.softKeyMiddle.addAction(new SettingsListener(this,
+					nameField, descFld, placeForm));
+			placeForm.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+			placeForm.softKeyLeft.addAction(new BackAction(this,
+					placeForm));
+			placeForm.setFocus(nameField);
+			Display.getInstance().addPage(placeForm);
+			Display.getInstance().setCurrentPage(placeForm);
 			return;
 		}
 		if (source.equals(LocaleStrings.getDeleteResult())) {
@@ -414,26 +414,26 @@ public final class GameScreen extends Form implements Listener, Callback {
 			}
 		} else {
 			if (source.equals(LocaleStrings.getUploadPlaces())) {
-				final Desktop scoreMenu = new Desktop();
-				final InputField nameField = FormFactory.createField(scoreMenu,
+				final Desktop placeForm = new Desktop();
+				final InputField nameField = FormFactory.createField(placeForm,
 						LocaleStrings.getName(), null, -1, 0);
-				FormFactory.addGap(scoreMenu, -1);
-				final InputField descFld = FormFactory.createField(scoreMenu,
+				FormFactory.addGap(placeForm, -1);
+				final InputField descFld = FormFactory.createField(placeForm,
 						LocaleStrings.getDescription(), null, -1, 0);
-				FormFactory.addGap(scoreMenu, -1);
-				final InputField addrFld = FormFactory.createField(scoreMenu,
+				FormFactory.addGap(placeForm, -1);
+				final InputField addrFld = FormFactory.createField(placeForm,
 						LocaleStrings.getAddress(), null, -1, 0);
-				scoreMenu.setFocus(nameField);
-				scoreMenu.softKeyLeft = new ActionSequence(LocaleStrings
+				placeForm.setFocus(nameField);
+				placeForm.softKeyLeft = new ActionSequence(LocaleStrings
 						.getOk());
-				scoreMenu.softKeyLeft.addAction(new ScoreListener(this,
+				placeForm.softKeyLeft.addAction(new ScoreListener(this,
 						nameField, descFld, addrFld));
-				scoreMenu.softKeyMiddle = new ActionSequence(LocaleStrings
+				placeForm.softKeyMiddle = new ActionSequence(LocaleStrings
 						.getBack());
-				scoreMenu.softKeyMiddle.addAction(new BackAction(this,
-						scoreMenu));
-				Display.getInstance().addPage(scoreMenu);
-				Display.getInstance().setCurrentPage(scoreMenu);
+				placeForm.softKeyMiddle.addAction(new BackAction(this,
+						placeForm));
+				Display.getInstance().addPage(placeForm);
+				Display.getInstance().setCurrentPage(placeForm);
 				return;
 			}
 			if (source.equals(LocaleStrings.getAccountInfo())) {
@@ -460,12 +460,12 @@ public final class GameScreen extends Form implements Listener, Callback {
 	}
 
 	public final void onAction(final ActionSequence pressedAction) {
-		if (this.resultList != null) {
-			if (pressedAction.equals(this.resultList.primaryAction)) {
-				this.removeWidget(this.resultList);
-				final int selectedType = this.resultList.getCursor();
+		if (this.categoryList != null) {
+			if (pressedAction.equals(this.categoryList.primaryAction)) {
+				this.removeWidget(this.categoryList);
+				final int selectedType = this.categoryList.getCursor();
 				this.canvas.map.renderer.loadCategory(selectedType);
-				this.endLabel.text = this.canvas.map.renderer.typeAbbreviations[LocaleStrings.languageIndex][selectedType];
+				this.placeLabel.text = this.canvas.map.renderer.typeAbbreviations[LocaleStrings.languageIndex][selectedType];
 				this.canvas.map.renderer.getNames(selectedType);
 				String[] names = this.canvas.map.renderer
 						.getNames(selectedType);
@@ -473,71 +473,71 @@ public final class GameScreen extends Form implements Listener, Callback {
 					names = new String[0];
 				}
 				System.out.println("placeName len : " + names.length);
-				this.endField.setItems(names);
-				this.endField.setText("");
-				this.addWidget(this.endLabel);
-				this.addWidget(this.endField);
-				this.setFocus(this.endField);
+				this.placeField.setItems(names);
+				this.placeField.setText("");
+				this.addWidget(this.placeLabel);
+				this.addWidget(this.placeField);
+				this.setFocus(this.placeField);
 				this.canvas.setSize(this.canvas.width,
 						this.canvas.height - Display.fontHeight - 5);
 			} else {
-				if (pressedAction.equals(this.resultList.tertiaryAction)) {
+				if (pressedAction.equals(this.categoryList.tertiaryAction)) {
 					try {
 						this.canvas.highlightIndices = null;
-						System.arraycopy(this.resultList.getChecked(), 0, this.canvas.map.renderer.categoryLoaded,
-								0, this.resultList.getChecked().length);
+						System.arraycopy(this.categoryList.getChecked(), 0, this.canvas.map.renderer.categoryLoaded,
+								0, this.categoryList.getChecked().length);
 						this.canvas.map.renderer.loadAll();
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
 					this.canvas.render(true);
 				} else {
-					if (pressedAction.equals(this.resultList.secondaryAction)) {
-						this.removeWidget(this.resultList);
+					if (pressedAction.equals(this.categoryList.secondaryAction)) {
+						this.removeWidget(this.categoryList);
 						this.setFocus(this.canvas);
 					}
 				}
 			}
 		}
-		if (this.startField != null) {
-			if (pressedAction.equals(this.startField.primaryAction)) {
+		if (this.streetField != null) {
+			if (pressedAction.equals(this.streetField.primaryAction)) {
 				this.canvas.setSize(this.canvas.width, this.canvas.height
 						+ Display.fontHeight + 5);
-				this.removeWidget(this.startLabel);
-				this.removeWidget(this.startField);
+				this.removeWidget(this.streetLabel);
+				this.removeWidget(this.streetField);
 				this.setFocus(this.canvas);
 			} else {
-				if (pressedAction.equals(this.startField.tertiaryAction)) {
+				if (pressedAction.equals(this.streetField.tertiaryAction)) {
 					this.canvas.setSize(this.canvas.width, this.canvas.height
 							+ Display.fontHeight + 5);
 					this.canvas
-							.selectNamedPlace(this.canvas.map.grid.names[this.startField
+							.selectNamedPlace(this.canvas.map.grid.names[this.streetField
 									.getSelectedIndex()]);
-					this.removeWidget(this.startLabel);
-					this.removeWidget(this.startField);
+					this.removeWidget(this.streetLabel);
+					this.removeWidget(this.streetField);
 					this.setFocus(this.canvas);
 				}
 			}
 		}
-		if (this.endField != null) {
-			if (pressedAction.equals(this.endField.primaryAction)) {
+		if (this.placeField != null) {
+			if (pressedAction.equals(this.placeField.primaryAction)) {
 				this.canvas.setSize(this.canvas.width, this.canvas.height
 						+ Display.fontHeight + 5);
-				this.removeWidget(this.endLabel);
-				this.removeWidget(this.endField);
+				this.removeWidget(this.placeLabel);
+				this.removeWidget(this.placeField);
 				this.setFocus(this.canvas);
 				this.canvas.map.renderer.loadAll();
 			} else {
-				if (pressedAction.equals(this.endField.tertiaryAction)) {
+				if (pressedAction.equals(this.placeField.tertiaryAction)) {
 					this.canvas.setSize(this.canvas.width, this.canvas.height
 							+ Display.fontHeight + 5);
 					this.canvas.selectPlace(
-							this.canvas.map.renderer.getNames(this.resultList
-									.getCursor())[this.endField
+							this.canvas.map.renderer.getNames(this.categoryList
+									.getCursor())[this.placeField
 									.getSelectedIndex()],
-							this.resultList.getCursor());
-					this.removeWidget(this.endLabel);
-					this.removeWidget(this.endField);
+							this.categoryList.getCursor());
+					this.removeWidget(this.placeLabel);
+					this.removeWidget(this.placeField);
 					this.setFocus(this.canvas);
 				}
 			}
