@@ -1,5 +1,5 @@
 /**
- * Rebuilds the screen when triggered.
+ * Opens the log-in form when triggered.
  *
  */
 final class CloseAction implements Listener {

@@ -1,5 +1,5 @@
 /**
- * Removes the given page and rebuilds the screen.
+ * Removes the given page and opens the log-in form.
  *
  */
 final class ItemAction implements Listener {

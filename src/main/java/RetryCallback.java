@@ -1,5 +1,5 @@
 /**
- * Callback that triggers the screen's retry.
+ * Opens the form of the search for places near a position.
  *
  */
 final class RetryCallback implements Action {
