@@ -12,9 +12,9 @@ final class DecreaseAction implements Listener {
     }
 
     public final void onAction(ActionSequence sequence) {
-        if (owner.canvas.map.renderer.selected > 0 && owner.canvas.map.renderer.cursor > 0) {
-            owner.canvas.map.renderer.selected = owner.canvas.map.renderer.selected - 2;
-            owner.canvas.worker.startSearch(GameScreen.getKeyword(owner), owner.canvas.map.renderer.selected + 1, radius, x, y, -1, false);
+        if (owner.canvas.map.renderer.resultPage > 0 && owner.canvas.map.renderer.resultCount > 0) {
+            owner.canvas.map.renderer.resultPage = owner.canvas.map.renderer.resultPage - 2;
+            owner.canvas.worker.startSearch(GameScreen.getKeyword(owner), owner.canvas.map.renderer.resultPage + 1, radius, x, y, -1, false);
         }
     }
 }

@@ -224,7 +224,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 
 	public final void showResultList(final int radius, final int x,
 			final int y) {
-		final int records = this.canvas.map.renderer.cursor;
+		final int records = this.canvas.map.renderer.resultCount;
 		final String[] items = new String[records * 3];
 		for (int j = 0; j < items.length; ++j) {
 			items[j] = "";
@@ -232,7 +232,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		int i = 0;
 		for (int loop = 0; loop < records; ++loop) {
 			items[i++] = loop
-					+ this.canvas.map.renderer.selected
+					+ this.canvas.map.renderer.resultPage
 					* PlaceStore.maxRecords
 					+ 1
 					+ ") "
@@ -407,7 +407,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 				return;
 			}
 			if (!this.canvas.worker.resultsOnMap
-					&& this.canvas.map.renderer.cursor > 0) {
+					&& this.canvas.map.renderer.resultCount > 0) {
 				this.showResultList(0, 0, 0);
 			} else {
 				this.showKeywordSearch();
@@ -576,7 +576,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 				commands.addElement(LocaleStrings.getCurrentPosition());
 				if (this.canvas.routeActive
 						|| this.canvas.highlightIndices != null
-						|| this.canvas.map.renderer.cursor > 0) {
+						|| this.canvas.map.renderer.resultCount > 0) {
 					commands.addElement(LocaleStrings.getDeleteResult());
 				}
 				if (this.canvas.routeActive) {

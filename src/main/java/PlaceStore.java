@@ -13,8 +13,8 @@ public final class PlaceStore
     public String[] userTexts;
     public short[] userX;
     public short[] userY;
-    public int cursor;
-    public int selected;
+    public int resultCount;
+    public int resultPage;
     public int recordCount;
     public long[] recordIds;
     public String[] recordNames;
@@ -286,8 +286,8 @@ public final class PlaceStore
     }
     
     public final void reset() {
-        this.cursor = 0;
-        this.selected = -1;
+        this.resultCount = 0;
+        this.resultPage = -1;
         this.recordCount = 0;
     }
 }

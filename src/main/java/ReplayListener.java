@@ -13,8 +13,8 @@ final class ReplayListener implements Listener {
     }
 
     public final void onAction(ActionSequence sequence) {
-        if (owner.canvas.map.renderer.cursor == PlaceStore.maxRecords) {
-            owner.canvas.worker.startSearch(GameScreen.getKeyword(owner), owner.canvas.map.renderer.selected + 1, radius, x, y, -1, false);
+        if (owner.canvas.map.renderer.resultCount == PlaceStore.maxRecords) {
+            owner.canvas.worker.startSearch(GameScreen.getKeyword(owner), owner.canvas.map.renderer.resultPage + 1, radius, x, y, -1, false);
         }
     }
 }

@@ -505,9 +505,9 @@ public final class RequestWorker implements Runnable {
             System.out.println("numOfPlace : " + numResults);
 
             if (numResults > 0) {
-                owner.map.renderer.selected++;
+                owner.map.renderer.resultPage++;
                 owner.map.renderer.recordCount = 0;
-                owner.map.renderer.cursor = numResults;
+                owner.map.renderer.resultCount = numResults;
 
                 for (int i = 0; i < numResults; i++) {
                     long placeId = MessageIO.readLong(profile);
