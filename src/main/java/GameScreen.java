@@ -38,7 +38,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		return GameScreen.instance;
 	}
 
-	public final void initHud() {
+	public final void initSearchFields() {
 		this.streetLabel = new Label(String.valueOf(LocaleStrings.getName())
 				+ ":", 0,
 				0 + this.canvas.height + 2 - Display.fontHeight - 5,
@@ -344,10 +344,10 @@ public final class GameScreen extends Form implements Listener, Callback {
 							LocaleStrings.getBlue() }, -1);
 			colorChoice.selectedIndex = ThemeColors.index;
 			mapColorChoice.selectedIndex = MapCanvas.colorTheme;
-			final LanguageListener langListener = new LanguageListener(this);
+			final LanguageListener mapChoiceLink = new LanguageListener(this);
 			FormFactory.addGap(options, -1);
 			FormFactory.addLink(options, LocaleStrings.getDownloadNewMap(), -1,
-					langListener);
+					mapChoiceLink);
 			FormFactory.addGap(options, -1);
 			languageChoice.selectedIndex = LocaleStrings.languageIndex;
 			backgroundChoice.selectedIndex = (this.canvas.showBackground ? 0 : 1);
@@ -372,23 +372,23 @@ public final class GameScreen extends Form implements Listener, Callback {
 			return;
 		}
 		if (source.equals(LocaleStrings.getMapChoice())) {
-			final Desktop options2 = new Desktop();
+			final Desktop mapForm = new Desktop();
 			final String[] mapNames = { "tphcm.map", "hanoi.map" };
 			final String[] mapDescriptions = {
 					LocaleStrings.getHoChiMinh(), LocaleStrings.getHaNoi(),
 					LocaleStrings.getDaNang(), LocaleStrings.getVungTau(),
 					LocaleStrings.getNhaTrang(), LocaleStrings.getDaLat() };
-			final ChoiceItem mapChoice = FormFactory.createChoice(options2,
+			final ChoiceItem mapChoice = FormFactory.createChoice(mapForm,
 					LocaleStrings.getMapChoice(), mapDescriptions, -1);
-			options2.setFocus(mapChoice);
-			options2.softKeyRight = new ActionSequence(LocaleStrings
+			mapForm.setFocus(mapChoice);
+			mapForm.softKeyRight = new ActionSequence(LocaleStrings
 					.getSelect());
-			options2.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
-			options2.softKeyRight.addAction(new MapChooseListener(this,
-					mapChoice, mapNames, options2));
-			options2.softKeyLeft.addAction(new ScreenBinding(this, options2));
-			Display.getInstance().addPage(options2);
-			Display.getInstance().setCurrentPage(options2);
+			mapForm.softKeyLeft = new ActionSequence(LocaleStrings.getBack());
+			mapForm.softKeyRight.addAction(new MapChooseListener(this,
+					mapChoice, mapNames, mapForm));
+			mapForm.softKeyLeft.addAction(new ScreenBinding(this, mapForm));
+			Display.getInstance().addPage(mapForm);
+			Display.getInstance().setCurrentPage(mapForm);
 			return;
 		}
 		if (source.equals(LocaleStrings.getLogout())) {

@@ -1039,7 +1039,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
      * Load the map from the JAR resources, or compute the route when routing was requested.
      *
      * @see #render(boolean)
-     * @see GameScreen#initHud()
+     * @see GameScreen#initSearchFields()
      */
     public final void run() {
         if (state == STATE_LOADING) {
@@ -1180,7 +1180,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 map.grid.setLevel(level);
                 loadStep = 95;
                 render(true);
-                ((GameScreen) container).initHud();
+                ((GameScreen) container).initSearchFields();
                 loadStep = 99;
                 state = STATE_READY;
                 container.dirty = false;

@@ -22,7 +22,7 @@ final class OptionsApplyListener implements Listener {
         ThemeColors.index = color.selectedIndex;
         MapCanvas.colorTheme = mapColor.selectedIndex;
         GameScreen.refreshTitle(owner);
-        owner.initHud();
+        owner.initSearchFields();
         owner.canvas.render(true);
         owner.canvas.saveState();
         Display.getInstance().removePage(page);
