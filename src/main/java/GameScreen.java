@@ -222,8 +222,7 @@ public final class GameScreen extends Form implements Listener, Callback {
 		Display.getInstance().setCurrentPage(menu);
 	}
 
-	public final void showResultList(final int radius, final int x,
-			final int y) {
+	public final void showResultList(final int radius, final int x, final int y) {
 		final int records = this.canvas.map.renderer.resultCount;
 		final String[] items = new String[records * 3];
 		for (int j = 0; j < items.length; ++j) {
@@ -250,13 +249,11 @@ public final class GameScreen extends Form implements Listener, Callback {
 		form.addWidget(resList);
 		form.setFocus(resList);
 		form.softKeyLeft = new ActionSequence(LocaleStrings.getFindPrevious());
-		form.softKeyLeft.addAction(new DecreaseAction(this, radius, x,
-				y));
+		form.softKeyLeft.addAction(new DecreaseAction(this, radius, x, y));
 		form.softKeyMiddle = new ActionSequence(LocaleStrings.getOptions());
 		form.softKeyMiddle.addAction(new CommandRunListener(this, resList, form));
 		form.softKeyRight = new ActionSequence(LocaleStrings.getFindNext());
-		form.softKeyRight.addAction(new ReplayListener(this, radius, x,
-				y));
+		form.softKeyRight.addAction(new ReplayListener(this, radius, x, y));
 		Display.getInstance().addPage(form);
 		Display.getInstance().setCurrentPage(form);
 	}
