@@ -1,18 +1,18 @@
 final class ConnectAction implements Listener {
    final GameScreen owner;
-   private final InputField nameField;
+   private final InputField keywordField;
    private final InputField radiusField;
    private final ChoiceItem typeSelector;
 
-   ConnectAction(GameScreen owner, InputField nameField, InputField radiusField, ChoiceItem typeSelector) {
+   ConnectAction(GameScreen owner, InputField keywordField, InputField radiusField, ChoiceItem typeSelector) {
       this.owner = owner;
-      this.nameField = nameField;
+      this.keywordField = keywordField;
       this.radiusField = radiusField;
       this.typeSelector = typeSelector;
    }
 
    public final void onAction(ActionSequence sequence) {
-      GameScreen.setKeyword(this.owner, this.nameField.getText());
+      GameScreen.setKeyword(this.owner, this.keywordField.getText());
       if (this.owner.canvas.currentX != -1 && this.owner.canvas.currentY != -1) {
          if (GameScreen.getKeyword(this.owner).length() > 0) {
             this.owner.canvas.worker.resultsOnMap = true;

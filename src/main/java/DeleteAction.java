@@ -1,14 +1,14 @@
 final class DeleteAction implements Listener {
    final GameScreen owner;
-   private final InputField inputField;
+   private final InputField keywordField;
 
-   DeleteAction(GameScreen owner, InputField inputField) {
+   DeleteAction(GameScreen owner, InputField keywordField) {
       this.owner = owner;
-      this.inputField = inputField;
+      this.keywordField = keywordField;
    }
 
    public final void onAction(ActionSequence sequence) {
-      GameScreen.setKeyword(this.owner, this.inputField.getText());
+      GameScreen.setKeyword(this.owner, this.keywordField.getText());
       if (GameScreen.getKeyword(this.owner).length() > 0) {
          if (!this.owner.canvas.costAccepted) {
             ClearAction clearAction = new ClearAction(this);

@@ -1532,7 +1532,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
                 int cx = (map.getX(node1) + map.getX(node2)) / 2;
                 int cy = (map.getY(node1) + map.getY(node2)) / 2;
 
-                extract(cx, cy);
+                centerOn(cx, cy);
                 int n;
                 if ((n = 5 - level) > 0)
                     for (int k = 0; k < n; k++) {
@@ -1564,7 +1564,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
             if (type == 0) {
                 for (int n = 0; n < map.renderer.userCount; n++) {
                     if (name == map.renderer.userNames[n]) {
-                        extract(map.renderer.userX[n], map.renderer.userY[n]);
+                        centerOn(map.renderer.userX[n], map.renderer.userY[n]);
                         snapCursorToRoad();
                         int steps;
                         if ((steps = 5 - level) > 0)
@@ -1600,7 +1600,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
 
             if (selected != -1) {
                 // go to the selected place
-                extract(map.getX(map.renderer.weights[selected]), map.getY(map.renderer.weights[selected]));
+                centerOn(map.getX(map.renderer.weights[selected]), map.getY(map.renderer.weights[selected]));
                 snapCursorToRoad();
                 int steps;
                 if ((steps = 5 - level) > 0)
@@ -1627,7 +1627,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
      */
     public final void selectPlaceIndex(int index) {
         if (index != -1) {
-            extract(map.renderer.recordX[index], map.renderer.recordY[index]);
+            centerOn(map.renderer.recordX[index], map.renderer.recordY[index]);
             label = map.renderer.recordNames[index];
             label += (map.renderer.recordPhones[index].length() == 0 ? "" : " - " + map.renderer.recordPhones[index]);
             label += (map.renderer.recordAddresses[index].length() == 0 ? "" : " - " + map.renderer.recordAddresses[index]);
@@ -1646,7 +1646,7 @@ public final class MapCanvas extends ScreenComponent implements Runnable {
      * @param x abscissa.
      * @param y ordinate.
      */
-    private void extract(int x, int y) {
+    private void centerOn(int x, int y) {
         if (x > 0 && y > 0 && x < Board.width && y < Board.height) {
             camera.centerOn(x, y);
             selectedIndex = -1;
